@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.sq.jz.sqtravel.MainActivity;
 import com.sq.jz.sqtravel.R;
 import com.sq.jz.sqtravel.activity.busline.RidersActivity;
 import com.sq.jz.sqtravel.activity.userinfo.LoginActivity;
@@ -250,13 +249,9 @@ public class FourthFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.ll_user_quit://退出登录
 
-                // Logout resets only login_status and leaves user_token stored, so the token
-                // checks in the other cases still find it.
                 SPUtils.put(mContext.getApplicationContext(), "login_status", false);
-                // The cast on the next line requires the host to be MainActivity, or it throws.
-                // Finishing the host removes this screen behind the login screen.
+                SPUtils.remove(mContext.getApplicationContext(), "user_token");
                 startActivity(new Intent(mContext, LoginActivity.class));
-                ((MainActivity) getActivity()).finish();
                 break;
             case R.id.ll_user_comment://我的评论
                 if (SPUtils.get(getActivity(), "user_token", "").equals("")) {

@@ -76,7 +76,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             }else if (msg.what == 1){
                 waitingDialog.dismissWaitingDialog();
             }else if(msg.what == 2){
-                tv_captcha.setText(count + "s后重试");
+                (state == 1 ? tv_forget_captcha : tv_captcha).setText(count + "s后重试");
             }else if(msg.what == 3) {
                 if (timerTask != null) {
                     timerTask.cancel();
@@ -86,7 +86,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 }
                 timerTask = null;
                 mTimer = null;
-                tv_captcha.setText("验证码");
+                (state == 1 ? tv_forget_captcha : tv_captcha).setText("验证码");
             }
         }
     };
