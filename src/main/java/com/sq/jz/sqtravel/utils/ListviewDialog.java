@@ -102,10 +102,6 @@ public class ListviewDialog {
                 } else {
                     childOrderTabList.get(i).setIsselect(true);
                 }
-                // Items with status 14 never add their id to child_ids.
-                if (childOrderTabList.get(i).getChild_order_status()!=14){
-                    child_ids = child_ids + childOrderTabList.get(i).getChild_order_id() + ",";
-                }
                 listviewDialogAdapter.notifyDataSetChanged();
 
             }
@@ -142,6 +138,10 @@ public class ListviewDialog {
                 instance = null;
                 builder = null;
                 for (int i = 0; i < childOrderTabList.size(); i++) {
+                    // Items with status 14 never add their id to child_ids.
+                    if (childOrderTabList.get(i).isselect() && childOrderTabList.get(i).getChild_order_status()!=14){
+                        child_ids = child_ids + childOrderTabList.get(i).getChild_order_id() + ",";
+                    }
                     childOrderTabList.get(i).setIsselect(false);
                 }
                 // 去掉末尾的逗号

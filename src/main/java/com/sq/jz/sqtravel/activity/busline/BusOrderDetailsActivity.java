@@ -197,6 +197,7 @@ public class BusOrderDetailsActivity extends BaseActivity implements View.OnClic
         if (parentOrderTab.getIs_delete() != null && parentOrderTab.getIs_delete() != 2) {
             strStatus = APPUtils.OrderOfBusStates(orderStatus);
         }
+        tv_orders_status.setText(strStatus);
         // Status 3 is the awaiting-payment state: pay is shown and the driver-location and comment
         // entries are hidden.
         if (orderStatus == 3) {
