@@ -22,6 +22,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -534,13 +535,15 @@ public class State {
         }
     }
 
-    /** The shift of a route on a date (yyyy-MM-dd...): one per route and day, today or later. */
+    /** The shift of a route on a date (yyyy-MM-dd...): one per route and day, today or later, within the route's sale_days if set. */
     private Map<String, Object> task(Map<String, Object> route, String date) {
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         day.setLenient(false);
+        Calendar last = Calendar.getInstance();
+        last.add(Calendar.DAY_OF_MONTH, route.get("sale_days") == null ? 36500 : (int) num(route.get("sale_days")));
         try {
             date = day.format(day.parse(date));
-            if (date.compareTo(day.format(new Date())) < 0) {
+            if (date.compareTo(day.format(new Date())) < 0 || date.compareTo(day.format(last.getTime())) >= 0) {
                 return null;
             }
         } catch (ParseException | NullPointerException e) {

@@ -187,13 +187,13 @@ public class ScenicTrainActivity extends BaseActivity implements View.OnClickLis
 
 
     @Override
-    protected void onStart() {
+    protected void onResume() {
         // Each return to this screen clears the rows and reloads page 1 with the current strId.
         if (routeList != null) {
             routeList.clear();
         }
         getScenicList(1, 10, strId);
-        super.onStart();
+        super.onResume();
     }
 
     @Override

@@ -252,12 +252,12 @@ public class ScenicWriteOrderActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void onStart() {
+    protected void onResume() {
         // The total is recomputed from the current passenger list whenever the screen starts
         // again.
         getPrice();
         tv_pay_total.setText(totalPirce + "");
-        super.onStart();
+        super.onResume();
     }
 
     @Override
