@@ -27,6 +27,7 @@ import com.sq.jz.sqtravel.utils.SPUtils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
@@ -100,6 +101,11 @@ public class OrdersTest extends AppTest {
         click(pay, "微信支付");
         click(pay, "确认支付");
         waitForToast("生成预支付Id成功");
+        boolean asked = false;
+        for (ShadowLog.LogItem l : ShadowLog.getLogs()) {
+            asked |= l.msg.startsWith("sendReq");
+        }
+        assertTrue("WeChat SDK asked to pay", asked);
         assertEquals(3, status(o, 0));
         PayTask.setPayForTest(true);
         try {
@@ -110,6 +116,7 @@ public class OrdersTest extends AppTest {
         }
         assertEquals(4, status(o, 1));
         assertEquals(1, field(o, "pay_channel"));
+        text(onlyOrder(), "已支付");
     }
 
     @Test
@@ -228,7 +235,7 @@ public class OrdersTest extends AppTest {
         long now = System.currentTimeMillis();
         ParentOrderTab late = book(1, 1), ending = book(1, 1), ridden = book(1, 1), riding = book(1, 1);
         order(late.getDeposit_out_trade_no()).put("add_time", sec.format(new Date(now - 16 * 60000)));
-        order(ending.getDeposit_out_trade_no()).put("add_time", sec.format(new Date(now - 14 * 60000)));
+        order(ending.getDeposit_out_trade_no()).put("add_time", sec.format(new Date(now - 13 * 60000)));
         for (ParentOrderTab o : new ParentOrderTab[]{ridden, riding}) {
             backend.state().markPaid(o.getDeposit_out_trade_no(), 1, null);
             kid(o, 0).put("order_start_time", min.format(new Date(now - (o == ridden ? 120 : 30) * 60000)));
@@ -239,7 +246,7 @@ public class OrdersTest extends AppTest {
         assertEquals("", actions(details(orders, 1)));
         BusOrderDetailsActivity details = details(orders, 2);
         assertEquals("取消订单 立即支付", actions(details));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
         assertEquals("", actions(details));
         assertEquals("", actions(details(orders, 3)));
     }
@@ -265,6 +272,7 @@ public class OrdersTest extends AppTest {
         waitForToast("请选择可退票的乘车人");
         assertEquals(4, status(o, 0));
     }
+
 
 
     private OrdersManagementActivity openOrders() {
