@@ -134,6 +134,9 @@ public class HeadSetActivity extends BaseActivity implements View.OnClickListene
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != RESULT_OK) {
+            return;
+        }
         Uri originalUri = null;//原生路径
 
         if (data!=null){
