@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Parcel;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sq.jz.sqtravel.activity.busline.BusPayActivity;
 import com.sq.jz.sqtravel.activity.busline.ChooseStationActivity;
 import com.sq.jz.sqtravel.activity.busline.RidersActivity;
@@ -28,6 +30,7 @@ import com.sq.jz.sqtravel.utils.ConfigUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,13 +81,18 @@ public class ScenicTest extends AppTest {
         LoginActivity login = next(train.get(), LoginActivity.class);
         logIn(login, newUser());
         back(train, login);
-        waitFor(() -> shows(train.get(), "古镇景区直通车"));
+        final AdapterView<?> routes = ((PullToRefreshListView) train.get().findViewById(R.id.prlv_scenic)).getRefreshableView();
+        waitFor(() -> routes.getAdapter().getCount() == 3 && shows(train.get(), "古镇景区直通车"));
         clickRow(train.get().getWindow().getDecorView(), "古镇景区直通车");
         final ScenicDetailsActivity details = next(train.get(), ScenicDetailsActivity.class);
         waitFor(() -> shows(details, "古镇一日游") && shows(details, "古镇景区"));
         for (String s : new String[]{"98.0元", "往返车票+门票+午餐", "古镇车票", "30.0元", "千年水乡古镇，石桥乌篷，老街临河。"}) {
             text(details, s);
         }
+        final PullToRefreshListView packages = (PullToRefreshListView) details.findViewById(R.id.prlv_scenic_view1);
+        drag(packages, -300);
+        waitFor(() -> packages.getChildAt(2).getVisibility() == View.GONE);
+        assertEquals(2, packages.getRefreshableView().getAdapter().getCount() - 1);
         ViewPager banner = (ViewPager) ((ViewGroup) details.findViewById(R.id.bl_scenic_details)).getChildAt(0);
         assertEquals(2, banner.getAdapter().getCount());
         String[][] tabs = {{"景点介绍", "乌篷船、老街、古戏台"}, {"预订须知", "景区开放时间 8:00-17:00。"}, {"注意事项", "请随身携带身份证，儿童须由成人陪同。"}};
@@ -136,6 +144,77 @@ public class ScenicTest extends AppTest {
     }
 
     @Test
+    public void totalByAdultAndChildPrice() throws Exception {
+        String phone = newUser();
+        ActivityController<ScenicWriteOrderActivity> order = openOrder(phone, "古镇一日游", "王一", "王二");
+        ScenicWriteOrderActivity a = order.get();
+        pickStops(a, "火车站", "古镇景区");
+        addRiders(order, "王一", "王二");
+        assertEquals("196.0", total(a));
+        setTicket(a, "王二", "儿童票");
+        assertEquals("147.0", total(a));
+        click(a, "提交订单");
+        waitFor(a::isFinishing);
+        Map<String, Object> o = lastOrder(phone);
+        assertEquals(14700.0, ((Number) o.get("total_price")).doubleValue(), 0);
+        assertEquals("[1, 2]", String.valueOf(field(kids(o), "ticket_type")));
+        assertEquals("[9800, 4900]", String.valueOf(field(kids(o), "ticket_price")));
+        // a single rider on a child ticket
+        order = openOrder(phone, "古镇一日游");
+        a = order.get();
+        pickStops(a, "火车站", "古镇景区");
+        addRiders(order, "王二");
+        setTicket(a, "王二", "儿童票");
+        assertEquals("49.0", total(a));
+        click(a, "提交订单");
+        waitFor(a::isFinishing);
+        o = lastOrder(phone);
+        assertEquals(4900.0, ((Number) o.get("total_price")).doubleValue(), 0);
+        assertEquals("[2]", String.valueOf(field(kids(o), "ticket_type")));
+        assertEquals("[4900]", String.valueOf(field(kids(o), "ticket_price")));
+    }
+
+    @Test
+    public void dateWithoutShiftAsksForAnotherDate() throws Exception {
+        final ActivityController<ScenicWriteOrderActivity> order = openOrder(newUser(), "古镇车票");
+        ((View) text(order.get(), "出行日期").getParent()).performClick();
+        pickDate(order, 45);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        text(dialog, "提示");
+        text(dialog, "该日无班次,请选择其他出行日期或其他套餐");
+        text(dialog, "确定").performClick();
+        String day = pickDate(order, 29);
+        waitFor(() -> shows(order.get(), day) && ((TextView) order.get().findViewById(R.id.tv_choose_date)).getText().toString().equals(day));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        ((View) text(order.get(), "出行日期").getParent()).performClick();
+        pickDate(order, 30);
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
+        assertTrue(order.get().isFinishing());
+    }
+
+    @Test
+    public void riderStopsAndAgreementAreChecked() throws Exception {
+        String phone = newUser();
+        ActivityController<ScenicWriteOrderActivity> order = openOrder(phone, "古镇车票", "李一");
+        ScenicWriteOrderActivity a = order.get();
+        click(a, "提交订单");
+        waitForToast("请添加乘客");
+        addRiders(order, "李一");
+        click(a, "提交订单");
+        waitForToast("请选择上下车点");
+        pickStops(a, "火车站", "古镇景区");
+        ((CheckBox) a.findViewById(R.id.cb_by_deal)).performClick();
+        click(a, "提交订单");
+        waitForToast("请同意协议");
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertTrue(!a.isFinishing());
+        assertEquals(null, lastOrderOrNull(phone));
+    }
+
+    @Test
     public void packageAndOrderScreensOpenAndClose() {
         for (Class<? extends Activity> c : new Class[]{ScenicPackageActivity.class, ScenicOrderActivity.class}) {
             Activity a = Robolectric.buildActivity(c).setup().get();
@@ -147,6 +226,15 @@ public class ScenicTest extends AppTest {
     }
 
     // ---- helpers ----
+
+    /** A vertical drag over the view by dy pixels (negative: upwards). */
+    private static void drag(View v, int dy) {
+        int y = dy < 0 ? 400 : 100;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, action == MotionEvent.ACTION_DOWN ? y : y + dy, 0));
+        }
+        ShadowLooper.idleMainLooper();
+    }
 
     private static boolean shows(Activity a, String s) {
         try {
@@ -288,6 +376,12 @@ public class ScenicTest extends AppTest {
     }
 
     private static Map<String, Object> lastOrder(String phone) {
+        Map<String, Object> last = lastOrderOrNull(phone);
+        assertNotNull(last);
+        return last;
+    }
+
+    private static Map<String, Object> lastOrderOrNull(String phone) {
         Object uid = backendUser(phone).get("user_id");
         Map<String, Object> last = null;
         for (Map<String, Object> o : backend.state().orders()) {
@@ -295,8 +389,30 @@ public class ScenicTest extends AppTest {
                 last = o;
             }
         }
-        assertNotNull(last);
         return last;
+    }
+
+    private static List<Object> field(List<Map<String, Object>> rows, String key) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> r : rows) {
+            out.add(r.get(key) instanceof Number ? (Object) ((Number) r.get(key)).longValue() : r.get(key));
+        }
+        return out;
+    }
+
+    private static String total(Activity a) {
+        return ((TextView) a.findViewById(R.id.tv_pay_total)).getText().toString();
+    }
+
+    /** Taps the rider's ticket type and picks the given one in the pop-up. */
+    private static void setTicket(Activity a, String rider, String type) {
+        View row = text(a.findViewById(R.id.mlv_people), rider);
+        while (row.findViewById(R.id.tv_select_type) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.tv_select_type).performClick();
+        text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), type).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     @SuppressWarnings("unchecked")

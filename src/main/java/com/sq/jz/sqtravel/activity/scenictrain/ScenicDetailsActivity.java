@@ -70,7 +70,7 @@ public class ScenicDetailsActivity extends BaseActivity implements View.OnClickL
     private String[] urlIcons;
     /**
      * refresh is 1 after a pull-down, which replaces the package list, and 2 after a pull-up,
-     * which appends to it.
+     * which only ends its animation: the package list is not paged.
      */
     private int refresh = 0, temp = 1;
     /**
@@ -150,8 +150,7 @@ public class ScenicDetailsActivity extends BaseActivity implements View.OnClickL
         travelPackageList = new ArrayList<TravelPackageTab>();
         scenicPackageAdapter = new ScenicPackageAdapter(context, travelPackageList);
         prlv_scenic_view1.setAdapter(scenicPackageAdapter);
-        // BOTH enables pull-down to reload and pull-up to load more. Both run the same request and
-        // differ only in refresh.
+        // BOTH enables pull-down to reload and pull-up, which has no more to load.
         prlv_scenic_view1.setMode(PullToRefreshBase.Mode.BOTH);
         time = DateUtils.formatDateTime(this, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
         prlv_scenic_view1.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -172,7 +171,7 @@ public class ScenicDetailsActivity extends BaseActivity implements View.OnClickL
                 prlv_scenic_view1.getLoadingLayoutProxy().setReleaseLabel("开始加载");
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最后加载时间:" + time);
                 refresh = 2;
-                getScenicPackgeList();
+                mHandler.sendEmptyMessage(2);
             }
         });
         prlv_scenic_view1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -348,7 +347,7 @@ public class ScenicDetailsActivity extends BaseActivity implements View.OnClickL
                 if (response != null) {
                     mHandler.sendEmptyMessage(1);
                     // Pull-down clears before the code is checked, so the list holds only this
-                    // response. Pull-up keeps existing rows and appends.
+                    // response.
                     if (refresh == 1) {
                         travelPackageList.clear();
                     }

@@ -423,8 +423,9 @@ public class ScenicWriteOrderActivity extends BaseActivity implements View.OnCli
             c.setPassenger_card(passengerSelectList.get(0).getPassenger_card());
             c.setStart_addr(strCity);
             c.setEnd_addr(endCity);
-            c.setTicket_price(travelPackageList.getPackage_price());
-            c.setTicket_type(1);
+            boolean child = passengerSelectList.get(0).getTicketsType() != null && passengerSelectList.get(0).getTicketsType() != 1;
+            c.setTicket_price(child ? travelPackageList.getChildren_price() : travelPackageList.getPackage_price());
+            c.setTicket_type(child ? 2 : 1);
             childs.add(c);
         }else{
             /**
