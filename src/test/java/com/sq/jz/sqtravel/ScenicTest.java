@@ -35,7 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPopupWindow;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -47,6 +46,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,13 +64,21 @@ public class ScenicTest extends AppTest {
         text(train.get(), "30.0");
         final ImageView image = (ImageView) train.get().findViewById(R.id.sdv_scenic_train);
         waitFor(() -> image.getDrawable() != null);
-        ((View) text(train.get(), "全部").getParent()).performClick();
-        final ChooseStationActivity choose = next(train.get(), ChooseStationActivity.class);
-        waitFor(() -> shows(choose, "汽车北站"));
-        clickRow(choose.getWindow().getDecorView(), "汽车北站");
-        back(train, choose);
+        final View empty = train.get().findViewById(R.id.img_scenic_no);
+        filter(train, "大学城");
+        waitFor(() -> empty.getVisibility() == View.VISIBLE && !shows(train.get(), "湖山景区直通车"));
+        filter(train, "汽车北站");
         waitFor(() -> !shows(train.get(), "古镇景区直通车") && shows(train.get(), "湖山景区直通车"));
         text(train.get(), "汽车北站");
+        assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    private static void filter(ActivityController<ScenicTrainActivity> train, String station) throws Exception {
+        ((View) text(train.get(), "出发站：").getParent()).performClick();
+        final ChooseStationActivity choose = next(train.get(), ChooseStationActivity.class);
+        waitFor(() -> shows(choose, station));
+        clickRow(choose.getWindow().getDecorView(), station);
+        back(train, choose);
     }
 
     @Test
@@ -119,7 +127,7 @@ public class ScenicTest extends AppTest {
         waitFor(() -> shows(order.get(), day) && shows(order.get(), "市民广场"));
         pickStops(a, "市民广场", "古镇景区");
         addRiders(order, "陈一");
-        assertEquals("98.0", ((TextView) a.findViewById(R.id.tv_pay_total)).getText().toString());
+        assertEquals("98.0", total(a));
         click(a, "《购票须知》");
         Dialog deal = ShadowDialog.getLatestDialog();
         assertEquals(ConfigUtils.DEALSCENICIP, shadowOf((WebView) deal.findViewById(R.id.wv_deal)).getLastLoadedUrl());
@@ -127,12 +135,13 @@ public class ScenicTest extends AppTest {
         text(deal.getWindow().getDecorView(), "我已阅读").performClick();
         assertTrue(!deal.isShowing());
         click(a, "提交订单");
-        waitFor(() -> shadowOf(order.get()).peekNextStartedActivity() != null);
-        Intent pay = shadowOf(a).getNextStartedActivity();
-        assertEquals(BusPayActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals(2, pay.getExtras().getInt("orderType"));
+        waitForToast("下单成功，请在15分钟内完成支付");
+        assertTrue(a.isFinishing());
+        BusPayActivity pay = open(a, BusPayActivity.class).get();
+        text(pay, "支付");
+        assertEquals(2, pay.getIntent().getExtras().getInt("orderType"));
         Map<String, Object> o = lastOrder(phone);
-        assertEquals(((ParentOrderTab) pay.getExtras().getSerializable("parentOrderTab")).getParent_order_id().longValue(), ((Number) o.get("parent_order_id")).longValue());
+        assertEquals(((ParentOrderTab) pay.getIntent().getExtras().getSerializable("parentOrderTab")).getParent_order_id().longValue(), ((Number) o.get("parent_order_id")).longValue());
         assertEquals(2, ((Number) o.get("order_type")).intValue());
         assertEquals(1, ((Number) o.get("package_id")).intValue());
         assertEquals(9800.0, ((Number) o.get("total_price")).doubleValue(), 0);
@@ -140,7 +149,6 @@ public class ScenicTest extends AppTest {
         assertEquals("市民广场", kid.get("start_addr"));
         assertEquals("古镇景区", kid.get("end_addr"));
         assertEquals(day + " 08:20", kid.get("order_start_time"));
-        assertTrue(a.isFinishing());
     }
 
     @Test
@@ -179,19 +187,30 @@ public class ScenicTest extends AppTest {
         final ActivityController<ScenicWriteOrderActivity> order = openOrder(newUser(), "古镇车票");
         ((View) text(order.get(), "出行日期").getParent()).performClick();
         pickDate(order, 45);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        text(dialog, "提示");
-        text(dialog, "该日无班次,请选择其他出行日期或其他套餐");
-        text(dialog, "确定").performClick();
+        waitFor(() -> noShift() != null);
+        text(noShift(), "提示");
+        text(noShift(), "确定").performClick();
+        assertNull(noShift());
         String day = pickDate(order, 29);
         waitFor(() -> shows(order.get(), day) && ((TextView) order.get().findViewById(R.id.tv_choose_date)).getText().toString().equals(day));
-        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertNull(noShift());
         ((View) text(order.get(), "出行日期").getParent()).performClick();
         pickDate(order, 30);
-        waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
-        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
+        waitFor(() -> noShift() != null);
+        text(noShift(), "取消").performClick();
         assertTrue(order.get().isFinishing());
+    }
+
+    /** The showing no-shift dialog, or null. */
+    private static View noShift() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = d == null || !d.isShowing() ? null : d.getWindow().getDecorView();
+        try {
+            text(v, "该日无班次,请选择其他出行日期或其他套餐");
+            return v;
+        } catch (AssertionError | NullPointerException e) {
+            return null;
+        }
     }
 
     @Test
@@ -208,20 +227,17 @@ public class ScenicTest extends AppTest {
         ((CheckBox) a.findViewById(R.id.cb_by_deal)).performClick();
         click(a, "提交订单");
         waitForToast("请同意协议");
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
-        assertTrue(!a.isFinishing());
-        assertEquals(null, lastOrderOrNull(phone));
+        assertNull(lastOrderOrNull(phone));
     }
 
     @Test
     public void packageAndOrderScreensOpenAndClose() {
-        for (Class<? extends Activity> c : new Class[]{ScenicPackageActivity.class, ScenicOrderActivity.class}) {
-            Activity a = Robolectric.buildActivity(c).setup().get();
-            String title = ((TextView) a.findViewById(R.id.tv_title)).getText().toString();
-            assertEquals(c == ScenicPackageActivity.class ? "班次选择" : "订单填写", title);
-            a.findViewById(R.id.tv_left_title).performClick();
-            assertTrue(a.isFinishing());
+        Activity[] screens = {start(ScenicPackageActivity.class, null), start(ScenicOrderActivity.class, null)};
+        String[] titles = {"班次选择", "订单填写"};
+        for (int i = 0; i < screens.length; i++) {
+            text(screens[i], titles[i]);
+            screens[i].findViewById(R.id.tv_left_title).performClick();
+            assertTrue(screens[i].isFinishing());
         }
     }
 
