@@ -204,12 +204,12 @@ public class BusOrderActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onStart() {
+    protected void onResume() {
         // Recomputed each time the screen becomes visible again, so the total follows the
         // passenger list after returning from RidersActivity.
         getPrice();
         tv_pay_total.setText(""+totalPirce);
-        super.onStart();
+        super.onResume();
     }
 
     @Override

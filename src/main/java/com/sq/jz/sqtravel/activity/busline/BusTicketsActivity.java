@@ -199,11 +199,11 @@ public class BusTicketsActivity extends BaseActivity implements View.OnClickList
     };
 
     @Override
-    protected void onStart() {
+    protected void onResume() {
         // Page 1 of the date shown on btn_date is reloaded every time the screen becomes visible,
         // including on return from login or order screens.
         getQueryShift(1,10,btn_date.getText().toString());
-        super.onStart();
+        super.onResume();
     }
 
     //点击事件
