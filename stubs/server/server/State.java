@@ -599,7 +599,7 @@ public class State {
         return lastCaptcha.get(phone);
     }
 
-    /** The payment notify: marks the live order with this merchant number paid (awaiting payment 3 → 4). */
+    /** The payment notify: marks the live order with this merchant number paid (3, or a chartered 1-2 paid at its estimate → 4). */
     public synchronized boolean markPaid(String outTradeNo, int payChannel, String tradeNo) {
         Map<String, Object> o = find(orders, "deposit_out_trade_no", outTradeNo);
         if (o == null || !eq(o.get("is_delete"), 1)) {
@@ -608,7 +608,7 @@ public class State {
         o.put("pay_channel", payChannel);
         o.put("deposit_trade_no", tradeNo != null ? tradeNo : (payChannel == 1 ? "ALI" : "WX") + System.currentTimeMillis());
         for (Map<String, Object> c : kids(o)) {
-            if (eq(c.get("child_order_status"), 3)) {
+            if (num(c.get("child_order_status")) <= 3) {
                 c.put("child_order_status", 4);
             }
         }

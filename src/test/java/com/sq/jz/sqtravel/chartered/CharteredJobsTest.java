@@ -1,22 +1,15 @@
 package com.sq.jz.sqtravel.chartered;
 
-import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AdapterView;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.google.gson.Gson;
-import com.sq.jz.sqtravel.AppTest;
 import com.sq.jz.sqtravel.MainActivity;
 import com.sq.jz.sqtravel.R;
 import com.sq.jz.sqtravel.activity.busline.RidersActivity;
@@ -32,24 +25,18 @@ import com.sq.jz.sqtravel.activity.chartered.SetInvoiceActivity;
 import com.sq.jz.sqtravel.activity.userinfo.InputCommentActivity;
 import com.sq.jz.sqtravel.activity.userinfo.LoginActivity;
 import com.sq.jz.sqtravel.activity.userinfo.MyCommentActivity;
-import com.sq.jz.sqtravel.activity.userinfo.OrdersManagementActivity;
 import com.sq.jz.sqtravel.application.ShaoQiApplication;
+import com.sq.jz.sqtravel.bean.ChildOrderTab;
 import com.sq.jz.sqtravel.bean.ParentOrderTab;
-import com.sq.jz.sqtravel.bean.UserTab;
 import com.sq.jz.sqtravel.entiity.Address;
-import com.sq.jz.sqtravel.utils.SPUtils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -57,27 +44,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The chartered-car jobs (J24-J32), each from where its user starts. */
-@SuppressWarnings("unchecked")
-public class CharteredJobsTest extends AppTest {
-    private final Gson gson = new Gson();
-    private String token;
+public class CharteredJobsTest extends CharteredTestBase {
 
     @Test
     public void browseAndFilterCars() throws Exception {
         CharteredActivity list = openChartered();
-        text(list, "可乘坐4人");
-        text(list, "80.0");
-        filter(list, "价格", "100-499元");
-        waitFor(rows(list, 1));
-        text(list, "商务七座");
+        see(list, "可乘坐4人", "80.0");
+        filter(list, R.id.tv_car_price, "100-499元");
+        assertEquals(1, carTypes(list));
         tap(list, "商务七座");
         CarDetailsActivity details = next(list, CarDetailsActivity.class);
-        text(details, "商务七座");
-        text(details, "7座");
-        text(details, "300.0");
-        text(details, "限乘7人。");
-        text(details, "超出免费里程按每公里4元计。");
-        assertEquals(1, ((ViewPager) ((android.view.ViewGroup) details.findViewById(R.id.bl_car_banner)).getChildAt(0)).getAdapter().getCount());
+        see(details, "商务七座", "7座", "300.0", "限乘7人。", "超出免费里程按每公里4元计。");
+        assertEquals(1, ((ViewPager) ((ViewGroup) details.findViewById(R.id.bl_car_banner)).getChildAt(0)).getAdapter().getCount());
     }
 
     @Test
@@ -91,12 +69,13 @@ public class CharteredJobsTest extends AppTest {
         call("/addpeople", "passengerTab.passenger_name", "王五", "passengerTab.passenger_tel", "13800000001", "passengerTab.passenger_card", "330602199001011234");
         click(details, "立即预定");
         CarOrderActivity order = next(details, CarOrderActivity.class);
+        text(order, "经济型轿车  4座");
         click(order, "提交订单");
         assertEquals("请选择出发地点", ShadowToast.getTextOfLatestToast());
         pickAddress(order, R.id.tv_start_address, "鲁迅", "绍兴市越城区鲁迅故里");
         pickAddress(order, R.id.tv_end_address, "绍兴北", "绍兴市柯桥区绍兴北站");
-        pickTime(order, R.id.tv_start_time, 2030, 5, 1, 8, 0);
-        pickTime(order, R.id.tv_end_time, 2030, 5, 3, 8, 0);
+        pickTime(order, R.id.tv_start_time, 1, 8);
+        pickTime(order, R.id.tv_end_time, 3, 8);
         order.findViewById(R.id.tv_passenger).performClick();
         RidersActivity riders = next(order, RidersActivity.class);
         assertEquals(3, riders.getIntent().getIntExtra("queryType", 0));
@@ -109,14 +88,12 @@ public class CharteredJobsTest extends AppTest {
         click(order, "提交订单");
         waitFor(started(order));
         ConfirmPriceActivity confirm = next(order, ConfirmPriceActivity.class);
-        Map<String, Object> saved = last();
-        Map<String, Object> child = ((List<Map<String, Object>>) saved.get("childrenOrders")).get(0);
-        assertEquals("3 1 2 2.0 带儿童座椅 2030-05-01 08:00 王五 29.996", saved.get("order_type") + " " + child.get("child_order_status") + " "
-                + saved.get("charging_method") + " " + saved.get("journey_type") + " " + saved.get("user_remarks") + " "
-                + child.get("order_start_time") + " " + child.get("passenger_name") + " " + child.get("start_latitude"));
-        assertEquals(16000.0, (Double) saved.get("future_price"), 0);
-        text(confirm, "按往返  预估价为160.0元");
-        text(confirm, "绍兴市柯桥区绍兴北站");
+        ParentOrderTab saved = order(((ParentOrderTab) confirm.getIntent().getSerializableExtra("parentOrderTab")).getParent_order_id());
+        ChildOrderTab child = saved.getChildrenOrders().get(0);
+        assertEquals("3 1 2 2.0 160.0 带儿童座椅 2030-05-01 08:00 王五 29.996", saved.getOrder_type() + " " + child.getChild_order_status() + " "
+                + saved.getCharging_method() + " " + saved.getJourney_type() + " " + saved.getFuture_price() / 100 + " " + saved.getUser_remarks()
+                + " " + child.getOrder_start_time() + " " + child.getPassenger_name() + " " + child.getStart_latitude());
+        see(confirm, "按往返  预估价为160.0元", "绍兴市柯桥区绍兴北站");
     }
 
     @Test
@@ -156,8 +133,7 @@ public class CharteredJobsTest extends AppTest {
         assertEquals(View.GONE, pager.getChildAt(0).findViewById(R.id.ed_company_names).getVisibility());
         tabs.getTabAt(1).select();
         ShadowLooper.idleMainLooper();
-        text(invoice, "公司名称");
-        text(invoice, "税号");
+        see(invoice, "公司名称", "税号");
         click(invoice, "返回");
         assertTrue(invoice.isFinishing());
     }
@@ -166,14 +142,9 @@ public class CharteredJobsTest extends AppTest {
     public void confirmPrice() throws Exception {
         login();
         long id = charter("1", null);
-        backend.state().priceOrder(id, "调度小李", "13700000000", 75000.0, "含过路费");
+        price(id, 75000.0, "含过路费");
         ConfirmPriceActivity confirm = start(ConfirmPriceActivity.class, with("parentOrderTab", order(id)));
-        text(confirm, "3天");
-        text(confirm, "按天数  预估价800.0元");
-        text(confirm, "750.0");
-        text(confirm, "调度小李");
-        text(confirm, "调度员备注:含过路费");
-        text(confirm, "王五");
+        see(confirm, "3天", "按天数  预估价800.0元", "750.0", "调度小李", "调度员备注:含过路费", "王五", "杭州东站", "2030-05-03 08:00");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(((TextView) confirm.findViewById(R.id.btn_commit)).getText().toString().startsWith("立即支付(剩余59分"));
         click(confirm, "联系调度");
@@ -188,7 +159,7 @@ public class CharteredJobsTest extends AppTest {
     public void payCharteredOrder() throws Exception {
         login();
         long id = charter("2", "1");
-        backend.state().priceOrder(id, "调度小李", "13700000000", 50000.0, null);
+        price(id, 50000.0, null);
         ConfirmPriceActivity confirm = start(ConfirmPriceActivity.class, with("parentOrderTab", order(id)));
         confirm.findViewById(R.id.btn_commit).performClick();
         CarPayActivity pay = next(confirm, CarPayActivity.class);
@@ -214,13 +185,9 @@ public class CharteredJobsTest extends AppTest {
     public void viewCharteredOrder() throws Exception {
         login();
         long id = charter("1", null);
-        backend.state().priceOrder(id, "调度小李", "13700000000", 75000.0, null);
+        price(id, 75000.0, null);
         OrderDetailsActivity details = openOrderDetails(id);
-        text(details, "订单详情");
-        text(details, "待支付");
-        text(details, "天数计费,合计约800元");
-        text(details, "750.0");
-        text(details, "取消订单");
+        see(details, "订单详情", "待支付", "天数计费,合计约800元", "750.0", "取消订单");
         assertEquals(View.GONE, details.findViewById(R.id.ll_driver_info).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.tv_see_driver).getVisibility());
         click(details, "联系调度");
@@ -237,7 +204,6 @@ public class CharteredJobsTest extends AppTest {
     public void commentFinishedOrder() throws Exception {
         login();
         long id = charter("1", null);
-        backend.state().priceOrder(id, "调度小李", "13700000000", 75000.0, null);
         backend.state().assignDriver(id, 1);
         backend.state().setStatus(id, 8);
         OrderDetailsActivity details = openOrderDetails(id);
@@ -261,190 +227,15 @@ public class CharteredJobsTest extends AppTest {
     public void seeDriverLocation() throws Exception {
         login();
         long id = charter("1", null);
-        backend.state().priceOrder(id, "调度小李", "13700000000", 75000.0, null);
         backend.state().assignDriver(id, 1);
         backend.state().setStatus(id, 6);
-        backend.state().moveDriver(1, 30.1, 120.5);
         OrderDetailsActivity details = openOrderDetails(id);
         text(details, "张师傅");
+        click(details, "联系司机");
+        assertEquals("tel:13900000001", shadowOf(details).getNextStartedActivity().getDataString());
         click(details, "查看司机位置");
         DriverLocationActivity driver = next(details, DriverLocationActivity.class);
-        waitFor(shows(driver, "司机位置：30.1, 120.5"));
-        text(driver, "司机：张师傅");
-        text(driver, "电话：13900000001");
-        text(driver, "车辆：浙A·12345 白色");
-    }
-
-    // ---- helpers ----
-
-    private CharteredActivity openChartered() throws Exception {
-        MainActivity main = start(MainActivity.class, null);
-        tap(main, "包车");
-        CharteredActivity list = next(main, CharteredActivity.class);
-        waitFor(rows(list, 4));
-        return list;
-    }
-
-    private CarOrderActivity openOrder() throws Exception {
-        CharteredActivity list = openChartered();
-        tap(list, "经济型轿车");
-        CarDetailsActivity details = next(list, CarDetailsActivity.class);
-        click(details, "立即预定");
-        return next(details, CarOrderActivity.class);
-    }
-
-    /** Mine, 订单管理, the 包车 tab, then the order's row. */
-    private OrderDetailsActivity openOrderDetails(long id) throws Exception {
-        MainActivity main = start(MainActivity.class, null);
-        click(main, "我的");
-        tap(main, "订单管理");
-        OrdersManagementActivity orders = next(main, OrdersManagementActivity.class);
-        ((TabLayout) orders.findViewById(R.id.tabLayout)).getTabAt(2).select();
-        String no = order(id).getDeposit_out_trade_no();
-        waitFor(shows(orders, no));
-        tap(orders, no);
-        return next(orders, OrderDetailsActivity.class);
-    }
-
-    /** A chartered order of car type 1 from 绍兴站 to 杭州东站, two days, placed as the order form does. */
-    private long charter(String method, String journey) {
-        return gson.fromJson(call("/charteredorder", "parentOrderTab.order_type", "3", "parentOrderTab.car_type_id", "1",
-                "parentOrderTab.charging_method", method, "parentOrderTab.journey_type", journey, "parentOrderTab.upChildrenOrders",
-                "[{start_addr:'绍兴站',end_addr:'杭州东站',start_latitude:30.0183,start_longitude:120.5795,end_latitude:30.291,"
-                        + "end_longitude:120.213,order_start_time:'2030-05-01 08:00',order_end_time:'2030-05-03 08:00',passenger_name:'王五'}]"),
-                ParentOrderTab.class).getParent_order_id();
-    }
-
-    /** The order as the backend now sends it. */
-    private ParentOrderTab order(long id) {
-        for (Map<String, Object> o : backend.state().orders()) {
-            if (((Number) o.get("parent_order_id")).longValue() == id) {
-                return gson.fromJson(gson.toJson(o), ParentOrderTab.class);
-            }
-        }
-        throw new AssertionError("no order " + id);
-    }
-
-    private static Intent with(String key, ParentOrderTab order) {
-        return new Intent().putExtra(key, order);
-    }
-
-    private static Callable<Boolean> shows(final Activity a, final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                try {
-                    text(a, text);
-                    return true;
-                } catch (AssertionError e) {
-                    return false;
-                }
-            }
-        };
-    }
-
-    private static Callable<Boolean> rows(final Activity a, final int n) {
-        return rows(a, R.id.prlv_chartered, n);
-    }
-
-    private static Callable<Boolean> rows(final Activity a, final int id, final int n) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-                return lv.getAdapter().getCount() - 1 == n;
-            }
-        };
-    }
-
-    private static Callable<Boolean> started(final Activity a) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(a).peekNextStartedActivity() != null;
-            }
-        };
-    }
-
-    private static void filter(Activity list, String button, String choice) {
-        click(list, button);
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), choice);
-    }
-
-    /** Taps the list or grid row showing this text, or else the view itself. */
-    private static void tap(View root, String text) {
-        View v = text(root, text);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
-            v = (View) v.getParent();
-        }
-        if (v.getParent() instanceof AdapterView) {
-            AdapterView<?> av = (AdapterView<?>) v.getParent();
-            int position = av.getPositionForView(v);
-            av.performItemClick(v, position, av.getItemIdAtPosition(position));
-        } else {
-            v.performClick();
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void tap(Activity a, String text) {
-        tap(a.getWindow().getDecorView(), text);
-    }
-
-    private void pickAddress(Activity order, int field, String typed, String place) throws Exception {
-        order.findViewById(field).performClick();
-        final MapActivity map = next(order, MapActivity.class);
-        type(map, R.id.et_adress, typed);
-        ShadowLooper.idleMainLooper();
-        tap(map.findViewById(R.id.lv_listview), place);
-        ((TabLayout) map.findViewById(R.id.tabLayout)).getTabAt(1).select();
-        ShadowLooper.idleMainLooper();
-        click(map, "确定");
-        returnTo(order, map);
-    }
-
-    private static void pickTime(Activity order, int field, int y, int m, int d, int h, int min) {
-        order.findViewById(field).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(y, m - 1, d);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(h, min);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Hands a finished screen's result back to the one that started it. */
-    private static void returnTo(Activity parent, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        ShadowLooper.idleMainLooper();
-    }
-
-    private void login() {
-        String phone = String.format("1771%07d", (System.nanoTime() / 1000) % 10000000);
-        call("/getregistcode", "captcha.phone", phone, "captcha.captcha_type", "1");
-        UserTab user = gson.fromJson(call("/register", "user.phone", phone, "user.password", "123456",
-                "user.captcha", backend.lastCaptcha(phone)), UserTab.class);
-        token = user.getUser_token();
-        SPUtils.put(RuntimeEnvironment.getApplication(), "user_token", token);
-        SPUtils.put(RuntimeEnvironment.getApplication(), "userId", user.getUser_id());
-        SPUtils.put(RuntimeEnvironment.getApplication(), "userPhone", phone);
-        SPUtils.put(RuntimeEnvironment.getApplication(), "login_status", true);
-    }
-
-    private String call(String path, String... kv) {
-        Map<String, String> p = new HashMap<>();
-        p.put("token", token);
-        for (int i = 0; i < kv.length; i += 2) {
-            p.put(kv[i], kv[i + 1]);
-        }
-        return backend.state().call(path, p, null);
-    }
-
-    private static Map<String, Object> last() {
-        List<Map<String, Object>> orders = backend.state().orders();
-        return orders.get(orders.size() - 1);
+        waitFor(shows(driver, "司机位置：30.0, 120.58"));
+        see(driver, "司机：张师傅", "电话：13900000001", "车辆：浙A·12345 白色");
     }
 }

@@ -302,7 +302,7 @@ public class CarPayActivity extends BaseActivity implements View.OnClickListener
         String out_trade_no = parentOrderTab.getDeposit_out_trade_no();
         if (payType == 1) {
             PayUitls payUtils = new PayUitls(context);
-            double total_amount = APPUtils.keepTwoDecimalPlaces(parentOrderTab.getBargain_price() / 100.0);
+            double total_amount = APPUtils.keepTwoDecimalPlaces((parentOrderTab.getBargain_price() != null ? parentOrderTab.getBargain_price() : parentOrderTab.getFuture_price()) / 100.0);
             String biz_content = "{" +
                     "\"timeout_express\":\"30m\"," +
                     "\"product_code\":\"QUICK_MSECURITY_PAY\"," +
