@@ -35,8 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -193,7 +191,11 @@ public class CharteredJobsTest extends CharteredTestBase {
         click(details, "联系调度");
         assertEquals("tel:13700000000", shadowOf(details).getNextStartedActivity().getDataString());
         details.findViewById(R.id.tv_orders_reserve).performClick();
-        next(details, CarPayActivity.class);
+        CarPayActivity pay = next(details, CarPayActivity.class);
+        click(pay, "微信支付");
+        pay.findViewById(R.id.btn_pay_ok).performClick();
+        waitForToast("生成预支付Id成功");
+        assertEquals(3, order(id).getChildrenOrders().get(0).getChild_order_status().intValue());
         click(details, "取消订单");
         waitFor(started(details));
         next(details, MainActivity.class);

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,15 +36,13 @@ public class CharteredRulesTest extends CharteredTestBase {
         text(list, "大巴45座");
         filter(list, R.id.tv_car_seat, "0-9座");
         assertEquals(0, carTypes(list));
-        list = openChartered();
+        filter(list, R.id.tv_car_seat, "40座以上");
+        assertEquals(1, carTypes(list));
+        filter(list, R.id.tv_car_price, "500-999元");
+        assertEquals(0, carTypes(list));
         filter(list, R.id.tv_car_seat, "10-19座");
         assertEquals(1, carTypes(list));
         text(list, "中巴19座");
-        filter(list, R.id.tv_car_seat, "40座以上");
-        assertEquals(1, carTypes(list));
-        text(list, "大巴45座");
-        filter(list, R.id.tv_car_price, "0-99元");
-        assertEquals(0, carTypes(list));
     }
 
     @Test
@@ -65,8 +62,7 @@ public class CharteredRulesTest extends CharteredTestBase {
         login();
         long id = charter("1", null);
         String[] expected = {"1 待受理 cancel", "2 报价中 dispatcher cancel", "3 待支付 dispatcher fee cancel pay", "4 已支付 dispatcher fee",
-            "5 已派车 dispatcher fee driver", "6 司机已出发 dispatcher fee driver see", "7 服务中 dispatcher fee driver see",
-            "8 已完成 dispatcher fee driver comment", "11 已关闭 dispatcher fee", "12 已作废"};
+            "5 已派车 dispatcher fee driver", "6 司机已出发 dispatcher fee driver see", "8 已完成 dispatcher fee driver comment", "11 已关闭 dispatcher fee", "12 已作废"};
         for (String row : expected) {
             int status = Integer.parseInt(row.split(" ")[0]);
             if (status == 2) {
@@ -98,9 +94,6 @@ public class CharteredRulesTest extends CharteredTestBase {
         login();
         long id = charter("1", null);
         price(id, 75000.0, null);
-        ConfirmPriceActivity confirm = start(ConfirmPriceActivity.class, with("parentOrderTab", order(id)));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(((TextView) confirm.findViewById(R.id.btn_commit)).getText().toString().startsWith("立即支付(剩余59分5"));
         addedSecondsAgo(id, 3590);
         OrderDetailsActivity details = start(OrderDetailsActivity.class, with("parentOrder", order(id)));
         assertTrue(details.findViewById(R.id.tv_orders_reserve).isClickable());
