@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.TreeSet;
 import java.util.UUID;
 
@@ -487,7 +488,9 @@ public class State {
         }
         int method = r.i("parentOrderTab.charging_method", 2);
         double journey = r.d("parentOrderTab.journey_type") != null ? r.d("parentOrderTab.journey_type") : 1;
-        long days = Math.max(1, (long) Math.ceil((end.getTime() - start.getTime()) / 86400000.0));
+        TimeZone tz = TimeZone.getDefault();
+        // calendar days, both ends counted, as the app shows them (TimeUtils.daysBetween)
+        long days = 1 + (end.getTime() + tz.getOffset(end.getTime())) / 86400000 - (start.getTime() + tz.getOffset(start.getTime())) / 86400000;
         double km = 0;
         if (c.get("start_latitude") != null && c.get("end_latitude") != null && c.get("start_longitude") != null && c.get("end_longitude") != null) {
             double la1 = Math.toRadians(num(c.get("start_latitude"))), la2 = Math.toRadians(num(c.get("end_latitude")));

@@ -142,7 +142,7 @@ public class CharteredJobsTest extends CharteredTestBase {
         long id = charter("1", null);
         price(id, 75000.0, "含过路费");
         ConfirmPriceActivity confirm = start(ConfirmPriceActivity.class, with("parentOrderTab", order(id)));
-        see(confirm, "3天", "按天数  预估价800.0元", "750.0", "调度小李", "调度员备注:含过路费", "王五", "杭州东站", "2030-05-03 08:00");
+        see(confirm, "3天", "按天数  预估价1200.0元", "750.0", "调度小李", "调度员备注:含过路费", "王五", "杭州东站", "2030-05-03 08:00");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(((TextView) confirm.findViewById(R.id.btn_commit)).getText().toString().startsWith("立即支付(剩余59分"));
         click(confirm, "联系调度");
@@ -185,7 +185,7 @@ public class CharteredJobsTest extends CharteredTestBase {
         long id = charter("1", null);
         price(id, 75000.0, null);
         OrderDetailsActivity details = openOrderDetails(id);
-        see(details, "订单详情", "待支付", "天数计费,合计约800元", "750.0", "取消订单");
+        see(details, "订单详情", "待支付", "天数计费,合计约1200元", "750.0", "取消订单");
         assertEquals(View.GONE, details.findViewById(R.id.ll_driver_info).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.tv_see_driver).getVisibility());
         click(details, "联系调度");

@@ -48,7 +48,7 @@ public class CharteredRulesTest extends CharteredTestBase {
     @Test
     public void estimatedPriceFollowsChargingMethod() throws Exception {
         login();
-        assertEquals("按天数  预估价800.0元", leaseType(charter("1", null)));
+        assertEquals("按天数  预估价1200.0元", leaseType(charter("1", null)));
         long oneWay = charter("2", "1"), roundTrip = charter("2", "2");
         double fen = order(oneWay).getFuture_price();
         assertTrue(fen > 8000);
@@ -111,7 +111,7 @@ public class CharteredRulesTest extends CharteredTestBase {
         login();
         long id = charter("1", null);
         CarPayActivity pay = start(CarPayActivity.class, with("parentOrder", order(id)));
-        text(pay, "800.0");
+        text(pay, "1200.0");
         PayTask.setPayForTest(true);
         try {
             pay.findViewById(R.id.btn_pay_ok).performClick();
