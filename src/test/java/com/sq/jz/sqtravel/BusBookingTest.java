@@ -3,13 +3,19 @@ package com.sq.jz.sqtravel;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sq.jz.sqtravel.activity.busline.AddPeopleActivity;
 import com.sq.jz.sqtravel.activity.busline.BusOrderActivity;
 import com.sq.jz.sqtravel.activity.busline.BusPayActivity;
@@ -18,6 +24,8 @@ import com.sq.jz.sqtravel.activity.busline.ChooseStationActivity;
 import com.sq.jz.sqtravel.activity.busline.RidersActivity;
 import com.sq.jz.sqtravel.activity.busline.ShuttleBusActivity;
 import com.sq.jz.sqtravel.activity.userinfo.LoginActivity;
+import com.sq.jz.sqtravel.bean.StationTab;
+import com.sq.jz.sqtravel.utils.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,6 +37,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Deque;
 import java.util.HashMap;
@@ -60,22 +70,17 @@ public class BusBookingTest extends AppTest {
         Activity riders = open(RidersActivity.class);
         tap(riders, "添加");
         Activity add = open(AddPeopleActivity.class);
-        type(add, R.id.ed_user_name, "王小明");
-        type(add, R.id.ed_user_phones, "12");
-        type(add, R.id.ed_user_idCard, "110101199003071233");
+        fill(add, "王小明", "12", "110101199003071233");
         click(add, "保存");
         waitForToast("手机号有误请核对");
-        type(add, R.id.ed_user_phones, "13800000001");
-        type(add, R.id.ed_user_idCard, "110101199003071234");
+        fill(add, "王小明", "13800000001", "110101199003071234");
         click(add, "保存");
         waitForToast("身份证号有误请核对");
-        type(add, R.id.ed_user_idCard, "110101199003071233");
+        fill(add, "王小明", "13800000001", "110101199003071233");
         save(riders, add, "添加成功", "王小明");
         tap(riders, "添加");
         add = open(AddPeopleActivity.class);
-        type(add, R.id.ed_user_name, "李小红");
-        type(add, R.id.ed_user_phones, "13800000002");
-        type(add, R.id.ed_user_idCard, "330602201506010023");
+        fill(add, "李小红", "13800000002", "330602201506010023");
         save(riders, add, "添加成功", "李小红");
         tap(riders, "王小明");
         Activity edit = open(AddPeopleActivity.class);
@@ -96,7 +101,8 @@ public class BusBookingTest extends AppTest {
         Activity main = launch(MainActivity.class, null);
         tap(main, "定制专线");
         Activity bus = open(ShuttleBusActivity.class);
-        waitFor(() -> ((android.support.v4.view.ViewPager) ((android.view.ViewGroup) bus.findViewById(R.id.bl_shuttle_bus)).getChildAt(0)).getAdapter() != null);
+        ViewPager banner = (ViewPager) ((ViewGroup) bus.findViewById(R.id.bl_shuttle_bus)).getChildAt(0);
+        waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 2);
         click(bus, "查询");
         waitForToast("请选择出发地点");
         String day = pickDay(bus.findViewById(R.id.ll_select_date), 23);
@@ -109,9 +115,11 @@ public class BusBookingTest extends AppTest {
         waitFor(() -> shows(tickets, day(24)) && shows(tickets, "13:00"));
         click(tickets, "返回");
         back();
+        bus.findViewById(R.id.img_exchange).performClick();
+        assertEquals("机场 火车站", ((TextView) bus.findViewById(R.id.tv_str_city)).getText() + " " + ((TextView) bus.findViewById(R.id.tv_end_city)).getText());
         tap(bus, "火车站-机场");
         Activity again = open(BusTicketsActivity.class);
-        waitFor(() -> shows(again, "火车站-机场"));
+        waitFor(() -> shows(again, "30.0元"));
     }
 
     @Test
@@ -140,11 +148,11 @@ public class BusBookingTest extends AppTest {
         tick(picker, "赵小");
         click(picker, "确定");
         back();
-        text(order, "50.0");
+        assertEquals("50.0", total(order));
         tap(order, "成人票");
         text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "儿童票").performClick();
         ShadowLooper.idleMainLooper();
-        text(order, "37.5");
+        assertEquals("37.5", total(order));
         tap(order.findViewById(R.id.mlv_go_car), "汽车北站");
         tap(order.findViewById(R.id.mlv_down_car), "机场");
         click(order, "去支付");
@@ -152,10 +160,110 @@ public class BusBookingTest extends AppTest {
         text(open(BusPayActivity.class), "37.5");
         Map<String, Object> placed = lastOrder();
         List<Map<String, Object>> children = (List<Map<String, Object>>) placed.get("childrenOrders");
-        assertEquals("1 3750.0 " + shift("2", "6", day).get("task_id"), placed.get("order_type") + " " + placed.get("total_price") + " " + (double) (long) placed.get("task_id"));
+        long shift = ((Number) shift("2", "6", day).get("task_id")).longValue();
+        assertEquals("1 3750.0 " + shift, placed.get("order_type") + " " + placed.get("total_price") + " " + placed.get("task_id"));
         assertEquals("赵大 2 1250.0 " + day + " 06:30", ticket(children.get(0)));
         assertEquals("赵小 1 2500.0 " + day + " 06:30", ticket(children.get(1)));
         assertTrue(children.get(0).get("seat_number") != null && !children.get(0).get("seat_number").equals(children.get(1).get("seat_number")));
+    }
+
+    @Test
+    public void ticketPriceAndTotalFollowEachRidersType() throws Exception {
+        riders(signIn());
+        Activity tickets = launch(BusTicketsActivity.class, new Intent().putExtra("queryDate", day(3)).putExtra("strId", 2L).putExtra("endId", 6L));
+        waitFor(() -> shows(tickets, "06:30"));
+        tap(tickets, "06:30");
+        Activity order = open(BusOrderActivity.class);
+        click(order, "添加乘客");
+        Activity picker = open(RidersActivity.class);
+        waitFor(() -> shows(picker, "乘客1"));
+        tick(picker, "乘客1");
+        scrollToEnd(picker);
+        click(picker, "确定");
+        back();
+        assertEquals("25.0", total(order));
+        click(order, "去支付");
+        waitForToast("请选择上下车点");
+        tap(order.findViewById(R.id.mlv_go_car), "市民广场");
+        tap(order.findViewById(R.id.mlv_down_car), "机场");
+        order.findViewById(R.id.cb_by_deal).performClick();
+        click(order, "去支付");
+        waitForToast("请同意协议");
+        order.findViewById(R.id.cb_by_deal).performClick();
+        tap(order, "成人票");
+        text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "儿童票").performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("12.5", total(order));
+        click(order, "去支付");
+        waitForToast("下单成功，请在15分钟内完成支付");
+        Map<String, Object> placed = lastOrder();
+        assertEquals(1250.0, placed.get("total_price"));
+        assertEquals("乘客1 2 1250.0 " + day(3) + " 06:50", ticket(((List<Map<String, Object>>) placed.get("childrenOrders")).get(0)));
+    }
+
+    @Test
+    public void historyKeepsFourRoutesWithoutRepeats() throws Exception {
+        Activity bus = launch(ShuttleBusActivity.class, null);
+        search(bus, 1, "火车站", 4, "科技园");
+        search(bus, 1, "火车站", 4, "科技园");
+        bus.findViewById(R.id.img_exchange).performClick();
+        click(bus, "查询");
+        assertEquals(1, shadowOf(bus).getNextStartedActivity().getLongExtra("endId", 0));
+        search(bus, 2, "汽车北站", 6, "机场");
+        search(bus, 3, "市民广场", 5, "大学城");
+        search(bus, 1, "火车站", 6, "机场");
+        Activity again = launch(ShuttleBusActivity.class, null);
+        GridView chips = (GridView) again.findViewById(R.id.mgv_history_add);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < chips.getChildCount(); i++) {
+            shown.add(((TextView) chips.getChildAt(i)).getText().toString());
+        }
+        assertEquals(Arrays.asList("科技园-火车站", "汽车北站-机场", "市民广场-大学城", "火车站-机场"), shown);
+        tap(again, "科技园-火车站");
+        Intent repeated = shadowOf(again).getNextStartedActivity();
+        assertEquals("4 1", repeated.getLongExtra("strId", 0) + " " + repeated.getLongExtra("endId", 0));
+    }
+
+    @Test
+    public void stationPickerListsStartsByKeyAndEndsAfterTheStart() throws Exception {
+        Activity start = launch(ChooseStationActivity.class, new Intent().putExtra("chooseType", 1).putExtra("strId", 1));
+        waitFor(() -> stations(start).equals("[火车站, 汽车北站, 市民广场]"));
+        type(start, R.id.ed_search_key, "qiche");
+        waitFor(() -> stations(start).equals("[汽车北站]"));
+        type(start, R.id.ed_search_key, "广场");
+        waitFor(() -> stations(start).equals("[市民广场]"));
+        start.findViewById(R.id.img_search).performClick();
+        waitFor(() -> stations(start).equals("[火车站, 汽车北站, 市民广场]"));
+        Activity fromSquare = launch(ChooseStationActivity.class, new Intent().putExtra("chooseType", 2).putExtra("strId", 3L));
+        waitFor(() -> stations(fromSquare).equals("[科技园, 大学城, 机场]"));
+        Activity fromNorth = launch(ChooseStationActivity.class, new Intent().putExtra("chooseType", 2).putExtra("strId", 2L));
+        waitFor(() -> stations(fromNorth).equals("[机场]"));
+    }
+
+    @Test
+    public void riderListLoadsTheNextPageAndTicksTheRowTapped() throws Exception {
+        String token = riders(signIn());
+        Activity riders = launch(RidersActivity.class, new Intent().putExtra("queryType", 1));
+        PullToRefreshListView pull = (PullToRefreshListView) riders.findViewById(R.id.prlv_rider_list);
+        ListView list = pull.getRefreshableView();
+        waitFor(() -> list.getCount() == 11 && shows(riders, "乘客1"));
+        Map<String, Object> first = ((List<Map<String, Object>>) call("/passengerlist", "token", token).get("list")).get(0);
+        call("/deletemore", "token", token, "passengerTab.passenger_ids", String.format("%.0f", first.get("passenger_id")));
+        drag(pull, 200);
+        waitFor(() -> !shows(riders, "乘客1"));
+        scrollToEnd(riders);
+        drag(pull, -200);
+        waitFor(() -> list.getCount() == 12);
+        scrollToEnd(riders);
+        tick(riders, "乘客12");
+        click(riders, "删除");
+        waitForToast("删除成功");
+        List<String> left = new ArrayList<>();
+        for (Map<String, Object> rider : (List<Map<String, Object>>) call("/passengerlist", "token", token).get("list")) {
+            left.add((String) rider.get("passenger_name"));
+        }
+        assertEquals(10, left.size());
+        assertTrue(left.toString(), left.contains("乘客2") && !left.contains("乘客12"));
     }
 
     // ---- helpers: the server's side of a user, and screens as the system runs them ----
@@ -166,6 +274,69 @@ public class BusBookingTest extends AppTest {
         call("/getregistcode", "captcha.phone", phone, "captcha.captcha_type", "1");
         call("/register", "user.phone", phone, "user.password", "123456", "user.captcha", backend.lastCaptcha(phone));
         return phone;
+    }
+
+    /** A new user whose login the app has stored; returns its token. */
+    private static String signIn() {
+        String token = token(register());
+        SPUtils.put(RuntimeEnvironment.getApplication(), "user_token", token);
+        return token;
+    }
+
+    /** On 定制专线: the station pickers answer with these stations, then 查询. */
+    private static void search(Activity bus, long fromId, String from, long toId, String to) {
+        pick(bus, R.id.ll_select_str, 200, fromId, from);
+        pick(bus, R.id.ll_select_end, 201, toId, to);
+        click(bus, "查询");
+        shadowOf(bus).getNextStartedActivity();
+    }
+
+    private static void pick(Activity bus, int opener, int resultCode, long id, String name) {
+        bus.findViewById(opener).performClick();
+        StationTab station = new StationTab();
+        station.setStation_id(id);
+        station.setStation_name(name);
+        shadowOf(bus).receiveResult(shadowOf(bus).getNextStartedActivity(), resultCode, new Intent().putExtra("station", station));
+    }
+
+    private static String stations(Activity choose) {
+        ListView list = (ListView) choose.findViewById(R.id.prlv_choose_station);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            names.add(((StationTab) list.getItemAtPosition(i)).getStation_name());
+        }
+        return names.toString();
+    }
+
+    private static String total(Activity order) {
+        return ((TextView) order.findViewById(R.id.tv_pay_total)).getText().toString();
+    }
+
+    /** Scrolls the rider list to its end as a finger would, row views leaving and coming back recycled. */
+    private static void scrollToEnd(Activity riders) {
+        ListView list = ((PullToRefreshListView) riders.findViewById(R.id.prlv_rider_list)).getRefreshableView();
+        while (list.canScrollList(1)) {
+            list.scrollListBy(list.getHeight() / 2);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A vertical drag over the view: down, move by dy pixels, up. */
+    private static void drag(View view, int dy) {
+        long now = SystemClock.uptimeMillis();
+        int y = dy < 0 ? 300 : 50;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 50, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 50, y + dy, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Twelve riders on the server, 乘客1 to 乘客12; returns the token. */
+    private static String riders(String token) {
+        for (int n = 1; n <= 12; n++) {
+            rider(token, "乘客" + n, "138000001" + (10 + n), String.format("3306022015060%05d", n));
+        }
+        return token;
     }
 
     private static String token(String phone) {
@@ -207,6 +378,12 @@ public class BusBookingTest extends AppTest {
         click(login, "登录");
         waitFor(login::isFinishing);
         back();
+    }
+
+    private static void fill(Activity form, String name, String phone, String card) {
+        type(form, R.id.ed_user_name, name);
+        type(form, R.id.ed_user_phones, phone);
+        type(form, R.id.ed_user_idCard, card);
     }
 
     private void save(Activity list, Activity form, String toast, String row) throws Exception {

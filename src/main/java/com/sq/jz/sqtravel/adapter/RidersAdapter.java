@@ -59,6 +59,7 @@ public class RidersAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
+        viewHolder.cb_sel.setOnCheckedChangeListener(null);
         if (viewHolder.cb_sel.isChecked()) {
             viewHolder.cb_sel.setChecked(false);
         }

@@ -53,21 +53,19 @@ public class RidersDeleteAdapter extends BaseAdapter {
             viewHolder.tv_riders_phone = (TextView) view.findViewById(R.id.tv_riders_phone);
             viewHolder.tv_riders_id = (TextView) view.findViewById(R.id.tv_riders_id);
             viewHolder.cb_sel = (CheckBox) view.findViewById(R.id.cb_sel);
-            // Set only once per inflated view, so it keeps the position from that first bind even
-            // when the view is recycled.
+            // Set once per inflated view; it acts on the rider the view is bound to now (its tag).
             viewHolder.cb_sel.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    passengerList.get(i).setIsselect(b);
+                    passengerList.get((Integer) compoundButton.getTag()).setIsselect(b);
                 }
             });
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        if (viewHolder.cb_sel.isChecked()) {
-            viewHolder.cb_sel.setChecked(false);
-        }
+        viewHolder.cb_sel.setTag(i);
+        viewHolder.cb_sel.setChecked(passengerList.get(i).isselect());
         PassengerTab passenger = passengerList.get(i);
         if (passenger != null) {
             if (passenger.getPassenger_name() != null)

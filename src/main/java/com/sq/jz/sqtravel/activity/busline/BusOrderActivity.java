@@ -340,10 +340,9 @@ public class BusOrderActivity extends BaseActivity implements View.OnClickListen
         // tickets at 2500 show 50.0 and send 5000.0.
         object.put("parentOrderTab.total_price",Double.valueOf(tv_pay_total.getText().toString())*100);
         List<ChildOrderTab> childs=new ArrayList<>();
-        // With exactly one passenger, the child order is always full price and ticket type 1,
-        // whatever that passenger's ticket type is. getPrice still applies the half price, so the
-        // sent total and the child price can differ.
-        if(passengerSelectList.size()==1){
+        // With exactly one adult passenger, the child order is built here at full price and ticket
+        // type 1; otherwise every ticket follows its type below.
+        if(passengerSelectList.size()==1 && passengerSelectList.get(0).getTicketsType()==1){
             ChildOrderTab c=new ChildOrderTab();
             // The start and end times are the travel date from "orderTime", a space, and the
             // chosen stop's departure time. They are null-suffixed if no stop was picked.

@@ -221,7 +221,7 @@ public class RidersActivity extends BaseActivity implements View.OnClickListener
 
         // This runs on every resume, so edits made in AddPeopleActivity appear after returning.
         // The item click listener is also set again each time.
-        getPassengerList(1, 20);
+        getPassengerList(1, 10);
         prlv_rider_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -335,14 +335,12 @@ public class RidersActivity extends BaseActivity implements View.OnClickListener
                 // A null result leaves the list unchanged, but the refresh animation is still
                 // ended below.
                 if (result != null) {
-                    passengerList.clear();
-                    if (refresh == 1) {
+                    if (page == 1) {
                         //下拉刷新状态给temp赋1，上拉加载时加1
                         temp = 1;
                         passengerList.clear();
                     }
-                    // Only code "1" counts as success. Any other code keeps the list cleared and
-                    // shows a toast.
+                    // Only code "1" counts as success. Any other code shows a toast.
                     if (result.getCode() != null && result.getCode().equals("1")) {
                         passengerList.addAll(result.getList());
                         if (queryType == 1 || queryType == 3) {

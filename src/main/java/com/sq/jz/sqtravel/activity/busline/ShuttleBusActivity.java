@@ -208,6 +208,8 @@ public class ShuttleBusActivity extends BaseActivity implements View.OnClickList
                 Long end = endId;
                 tv_str_city.setText(endCity);
                 tv_end_city.setText(strCity);
+                firstSelectStation = endCity;
+                secondSelectStation = strCity;
                 strId = end;
                 endId = str;
                 break;
