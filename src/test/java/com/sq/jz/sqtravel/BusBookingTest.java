@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -29,10 +29,10 @@ import com.sq.jz.sqtravel.utils.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
@@ -112,7 +112,9 @@ public class BusBookingTest extends AppTest {
             text(tickets, shown);
         }
         click(tickets, "后一天");
-        waitFor(() -> shows(tickets, day(24)) && shows(tickets, "13:00"));
+        answered();
+        text(tickets, day(24));
+        text(tickets, "余45张");
         click(tickets, "返回");
         back();
         bus.findViewById(R.id.img_exchange).performClick();
@@ -134,6 +136,7 @@ public class BusBookingTest extends AppTest {
         Activity tickets = query(bus, "汽车北站", "机场");
         tap(tickets, "06:30");
         logIn(phone);
+        answered();
         String day = pickDay(tickets.findViewById(R.id.btn_date), 2);
         answered();
         text(tickets, day);
@@ -266,7 +269,7 @@ public class BusBookingTest extends AppTest {
         assertTrue(left.toString(), left.contains("乘客2") && !left.contains("乘客12"));
     }
 
-    // ---- helpers: the server's side of a user, and screens as the system runs them ----
+    // ---- the server's side: accounts and riders made as another device would, and what it stored ----
 
     /** A new account, registered with the code the SMS gateway would send; returns its phone. */
     private static String register() {
@@ -276,6 +279,10 @@ public class BusBookingTest extends AppTest {
         return phone;
     }
 
+    private static String token(String phone) {
+        return (String) call("/clientlogin", "user.phone", phone, "user.password", "123456").get("user_token");
+    }
+
     /** A new user whose login the app has stored; returns its token. */
     private static String signIn() {
         String token = token(register());
@@ -283,52 +290,8 @@ public class BusBookingTest extends AppTest {
         return token;
     }
 
-    /** On 定制专线: the station pickers answer with these stations, then 查询. */
-    private static void search(Activity bus, long fromId, String from, long toId, String to) {
-        pick(bus, R.id.ll_select_str, 200, fromId, from);
-        pick(bus, R.id.ll_select_end, 201, toId, to);
-        click(bus, "查询");
-        shadowOf(bus).getNextStartedActivity();
-    }
-
-    private static void pick(Activity bus, int opener, int resultCode, long id, String name) {
-        bus.findViewById(opener).performClick();
-        StationTab station = new StationTab();
-        station.setStation_id(id);
-        station.setStation_name(name);
-        shadowOf(bus).receiveResult(shadowOf(bus).getNextStartedActivity(), resultCode, new Intent().putExtra("station", station));
-    }
-
-    private static String stations(Activity choose) {
-        ListView list = (ListView) choose.findViewById(R.id.prlv_choose_station);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getCount(); i++) {
-            names.add(((StationTab) list.getItemAtPosition(i)).getStation_name());
-        }
-        return names.toString();
-    }
-
-    private static String total(Activity order) {
-        return ((TextView) order.findViewById(R.id.tv_pay_total)).getText().toString();
-    }
-
-    /** Scrolls the rider list to its end as a finger would, row views leaving and coming back recycled. */
-    private static void scrollToEnd(Activity riders) {
-        ListView list = ((PullToRefreshListView) riders.findViewById(R.id.prlv_rider_list)).getRefreshableView();
-        while (list.canScrollList(1)) {
-            list.scrollListBy(list.getHeight() / 2);
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** A vertical drag over the view: down, move by dy pixels, up. */
-    private static void drag(View view, int dy) {
-        long now = SystemClock.uptimeMillis();
-        int y = dy < 0 ? 300 : 50;
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 50, y + dy, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 50, y + dy, 0));
-        ShadowLooper.idleMainLooper();
+    private static void rider(String token, String name, String tel, String card) {
+        call("/addpeople", "token", token, "passengerTab.passenger_name", name, "passengerTab.passenger_tel", tel, "passengerTab.passenger_card", card);
     }
 
     /** Twelve riders on the server, 乘客1 to 乘客12; returns the token. */
@@ -339,12 +302,13 @@ public class BusBookingTest extends AppTest {
         return token;
     }
 
-    private static String token(String phone) {
-        return (String) call("/clientlogin", "user.phone", phone, "user.password", "123456").get("user_token");
-    }
-
-    private static void rider(String token, String name, String tel, String card) {
-        call("/addpeople", "token", token, "passengerTab.passenger_name", name, "passengerTab.passenger_tel", tel, "passengerTab.passenger_card", card);
+    private static Map<String, Object> call(String path, String... keyValues) {
+        Map<String, String> form = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            form.put(keyValues[i], keyValues[i + 1]);
+        }
+        return new Gson().fromJson(backend.state().call(path, form, null), new TypeToken<Map<String, Object>>() {
+        }.getType());
     }
 
     private static Map<String, Object> shift(String from, String to, String day) {
@@ -362,75 +326,7 @@ public class BusBookingTest extends AppTest {
         return child.get("passenger_name") + " " + child.get("ticket_type") + " " + child.get("ticket_price") + " " + child.get("order_start_time");
     }
 
-    private static Map<String, Object> call(String path, String... keyValues) {
-        Map<String, String> form = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            form.put(keyValues[i], keyValues[i + 1]);
-        }
-        return new Gson().fromJson(backend.state().call(path, form, null), new TypeToken<Map<String, Object>>() {
-        }.getType());
-    }
-
-    private void logIn(String phone) throws Exception {
-        Activity login = open(LoginActivity.class);
-        type(login, R.id.ed_user_phone, phone);
-        type(login, R.id.ed_user_key, "123456");
-        click(login, "登录");
-        waitFor(login::isFinishing);
-        back();
-    }
-
-    private static void fill(Activity form, String name, String phone, String card) {
-        type(form, R.id.ed_user_name, name);
-        type(form, R.id.ed_user_phones, phone);
-        type(form, R.id.ed_user_idCard, card);
-    }
-
-    private void save(Activity list, Activity form, String toast, String row) throws Exception {
-        click(form, "保存");
-        waitForToast(toast);
-        back();
-        waitFor(() -> shows(list, row));
-    }
-
-    private Activity query(Activity bus, String from, String to) throws Exception {
-        bus.findViewById(R.id.ll_select_str).performClick();
-        pickStation(from);
-        bus.findViewById(R.id.ll_select_end).performClick();
-        pickStation(to);
-        click(bus, "查询");
-        Activity tickets = open(BusTicketsActivity.class);
-        waitFor(() -> shows(tickets, from + "-" + to));
-        return tickets;
-    }
-
-    private void pickStation(String name) throws Exception {
-        Activity choose = open(ChooseStationActivity.class);
-        waitFor(() -> shows(choose, name));
-        tap(choose, name);
-        back();
-    }
-
-    /** Opens the calendar and picks the day so many days from today; returns it as yyyy-MM-dd. */
-    private String pickDay(View opener, int days) {
-        opener.performClick();
-        Activity calendar = open(galbevan.MainActivity.class);
-        Calendar day = Calendar.getInstance();
-        day.set(Calendar.HOUR_OF_DAY, 0);
-        day.set(Calendar.MINUTE, 0);
-        day.set(Calendar.SECOND, 0);
-        day.set(Calendar.MILLISECOND, 0);
-        day.add(Calendar.DAY_OF_MONTH, days);
-        calendar.getWindow().getDecorView().findViewWithTag(day.getTime()).performClick();
-        back();
-        return day(days);
-    }
-
-    private static String day(int days) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, days);
-        return new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
-    }
+    // ---- screens as the system runs them ----
 
     private <A extends Activity> A launch(Class<A> cls, Intent intent) {
         ActivityController<A> screen = Robolectric.buildActivity(cls, intent).setup();
@@ -477,6 +373,8 @@ public class BusBookingTest extends AppTest {
         return copy;
     }
 
+    // ---- a user's steps ----
+
     /** Taps the text as a user would: its clickable view, or the list row holding it. */
     private static void tap(Activity activity, String label) {
         tap(activity.getWindow().getDecorView(), label);
@@ -506,6 +404,106 @@ public class BusBookingTest extends AppTest {
         row.findViewById(R.id.cb_sel).performClick();
     }
 
+    private static void fill(Activity form, String name, String phone, String card) {
+        type(form, R.id.ed_user_name, name);
+        type(form, R.id.ed_user_phones, phone);
+        type(form, R.id.ed_user_idCard, card);
+    }
+
+    private void save(Activity list, Activity form, String toast, String row) throws Exception {
+        click(form, "保存");
+        waitForToast(toast);
+        back();
+        waitFor(() -> shows(list, row));
+    }
+
+    private void logIn(String phone) throws Exception {
+        Activity login = open(LoginActivity.class);
+        type(login, R.id.ed_user_phone, phone);
+        type(login, R.id.ed_user_key, "123456");
+        click(login, "登录");
+        waitFor(login::isFinishing);
+        back();
+    }
+
+    private Activity query(Activity bus, String from, String to) throws Exception {
+        bus.findViewById(R.id.ll_select_str).performClick();
+        pickStation(from);
+        bus.findViewById(R.id.ll_select_end).performClick();
+        pickStation(to);
+        click(bus, "查询");
+        Activity tickets = open(BusTicketsActivity.class);
+        waitFor(() -> shows(tickets, from + "-" + to));
+        return tickets;
+    }
+
+    private void pickStation(String name) throws Exception {
+        Activity choose = open(ChooseStationActivity.class);
+        waitFor(() -> shows(choose, name));
+        tap(choose, name);
+        back();
+    }
+
+    /** Opens the calendar and picks the day so many days from today; returns it as yyyy-MM-dd. */
+    private String pickDay(View opener, int days) {
+        opener.performClick();
+        Activity calendar = open(galbevan.MainActivity.class);
+        calendar.getWindow().getDecorView().findViewWithTag(midnight(days).getTime()).performClick();
+        back();
+        return day(days);
+    }
+
+    private static String day(int days) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(midnight(days).getTime());
+    }
+
+    private static Calendar midnight(int days) {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        day.add(Calendar.DAY_OF_MONTH, days);
+        return day;
+    }
+
+    /** On 定制专线: the station pickers answer with these stations, then 查询. */
+    private static void search(Activity bus, long fromId, String from, long toId, String to) {
+        pick(bus, R.id.ll_select_str, 200, fromId, from);
+        pick(bus, R.id.ll_select_end, 201, toId, to);
+        click(bus, "查询");
+        shadowOf(bus).getNextStartedActivity();
+    }
+
+    private static void pick(Activity bus, int opener, int resultCode, long id, String name) {
+        bus.findViewById(opener).performClick();
+        StationTab station = new StationTab();
+        station.setStation_id(id);
+        station.setStation_name(name);
+        shadowOf(bus).receiveResult(shadowOf(bus).getNextStartedActivity(), resultCode, new Intent().putExtra("station", station));
+    }
+
+    /** A vertical drag over the view: down, move by dy pixels, up. */
+    private static void drag(View view, int dy) {
+        long now = SystemClock.uptimeMillis();
+        int y = dy < 0 ? 300 : 50;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 50, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 50, y + dy, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Scrolls the rider list to its end as a finger would, row views leaving and coming back recycled. */
+    private static void scrollToEnd(Activity riders) {
+        ListView list = ((PullToRefreshListView) riders.findViewById(R.id.prlv_rider_list)).getRefreshableView();
+        while (list.canScrollList(1)) {
+            list.scrollListBy(list.getHeight() / 2);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    // ---- what the user sees ----
+
     /** Waits until the screen's waiting dialog has closed: the server has answered. */
     private static void answered() throws Exception {
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -518,5 +516,18 @@ public class BusBookingTest extends AppTest {
         } catch (AssertionError e) {
             return false;
         }
+    }
+
+    private static String stations(Activity choose) {
+        ListView list = (ListView) choose.findViewById(R.id.prlv_choose_station);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            names.add(((StationTab) list.getItemAtPosition(i)).getStation_name());
+        }
+        return names.toString();
+    }
+
+    private static String total(Activity order) {
+        return ((TextView) order.findViewById(R.id.tv_pay_total)).getText().toString();
     }
 }
