@@ -230,13 +230,13 @@ public class BusBookingTest extends AppTest {
     @Test
     public void stationPickerListsStartsByKeyAndEndsAfterTheStart() throws Exception {
         Activity start = launch(ChooseStationActivity.class, new Intent().putExtra("chooseType", 1).putExtra("strId", 1));
-        waitFor(() -> stations(start).equals("[火车站, 汽车北站, 市民广场]"));
+        waitFor(() -> stations(start).equals("[火车站, 汽车北站, 市民广场, 大学城]"));
         type(start, R.id.ed_search_key, "qiche");
         waitFor(() -> stations(start).equals("[汽车北站]"));
         type(start, R.id.ed_search_key, "广场");
         waitFor(() -> stations(start).equals("[市民广场]"));
         start.findViewById(R.id.img_search).performClick();
-        waitFor(() -> stations(start).equals("[火车站, 汽车北站, 市民广场]"));
+        waitFor(() -> stations(start).equals("[火车站, 汽车北站, 市民广场, 大学城]"));
         Activity fromSquare = launch(ChooseStationActivity.class, new Intent().putExtra("chooseType", 2).putExtra("strId", 3L));
         waitFor(() -> stations(fromSquare).equals("[科技园, 大学城, 机场]"));
         Activity fromNorth = launch(ChooseStationActivity.class, new Intent().putExtra("chooseType", 2).putExtra("strId", 2L));
