@@ -2,7 +2,6 @@ package com.sq.jz.sqtravel;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -342,7 +341,7 @@ public class BusBookingTest extends AppTest {
         assertNotNull("no activity started", intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         below.pause();
-        A top = launch(cls, parcelled(intent));
+        A top = launch(cls, parcel(intent));
         below.stop();
         return top;
     }
@@ -356,7 +355,7 @@ public class BusBookingTest extends AppTest {
         below.restart();
         ShadowActivity result = shadowOf(done.get());
         if (result.getResultCode() != Activity.RESULT_CANCELED) {
-            shadowOf(below.get()).receiveResult(done.get().getIntent(), result.getResultCode(), parcelled(result.getResultIntent()));
+            shadowOf(below.get()).receiveResult(done.get().getIntent(), result.getResultCode(), parcel(result.getResultIntent()));
         }
         below.resume();
         done.stop().destroy();
@@ -364,14 +363,6 @@ public class BusBookingTest extends AppTest {
     }
 
     /** The intent as another screen gets it: a copy through a parcel, extras and all. */
-    private static Intent parcelled(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
-    }
 
     // ---- a user's steps ----
 
@@ -509,14 +500,6 @@ public class BusBookingTest extends AppTest {
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    private static boolean shows(Activity activity, String text) {
-        try {
-            text(activity, text);
-            return true;
-        } catch (AssertionError e) {
-            return false;
-        }
-    }
 
     private static String stations(Activity choose) {
         ListView list = (ListView) choose.findViewById(R.id.prlv_choose_station);

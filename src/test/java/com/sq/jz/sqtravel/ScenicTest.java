@@ -3,7 +3,6 @@ package com.sq.jz.sqtravel;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -252,14 +251,6 @@ public class ScenicTest extends AppTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static boolean shows(Activity a, String s) {
-        try {
-            text(a, s);
-            return true;
-        } catch (AssertionError e) {
-            return false;
-        }
-    }
 
     private static void clickRow(View root, String s) {
         View row = text(root, s);
@@ -279,14 +270,6 @@ public class ScenicTest extends AppTest {
         return Robolectric.buildActivity(cls, parcel(intent)).setup();
     }
 
-    private static Intent parcel(Intent intent) {
-        Parcel p = Parcel.obtain();
-        intent.writeToParcel(p, 0);
-        p.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(p);
-        p.recycle();
-        return copy;
-    }
 
     /** The child screen has finished: the caller returns as on Android 9+ (onRestart, onStart, onActivityResult, onResume). */
     private static void back(ActivityController<?> caller, Activity child) {

@@ -77,7 +77,7 @@ public class CharteredJobsTest extends CharteredTestBase {
         order.findViewById(R.id.tv_passenger).performClick();
         RidersActivity riders = next(order, RidersActivity.class);
         assertEquals(3, riders.getIntent().getIntExtra("queryType", 0));
-        waitFor(shows(riders, "王五"));
+        waitFor(() -> shows(riders, "王五"));
         tap(riders, "王五");
         returnTo(order, riders);
         text(order, "王五  13800000001");
@@ -221,7 +221,7 @@ public class CharteredJobsTest extends CharteredTestBase {
         click(main, "我的");
         tap(main, "我的评论");
         MyCommentActivity mine = next(main, MyCommentActivity.class);
-        waitFor(shows(mine, "司机很准时"));
+        waitFor(() -> shows(mine, "司机很准时"));
         text(mine, "好评");
     }
 
@@ -237,7 +237,7 @@ public class CharteredJobsTest extends CharteredTestBase {
         assertEquals("tel:13900000001", shadowOf(details).getNextStartedActivity().getDataString());
         click(details, "查看司机位置");
         DriverLocationActivity driver = next(details, DriverLocationActivity.class);
-        waitFor(shows(driver, "司机位置：30.0, 120.58"));
+        waitFor(() -> shows(driver, "司机位置：30.0, 120.58"));
         see(driver, "司机：张师傅", "电话：13900000001", "车辆：浙A·12345 白色");
     }
 }

@@ -65,7 +65,7 @@ abstract class CharteredTestBase extends AppTest {
         OrdersManagementActivity orders = next(main, OrdersManagementActivity.class);
         ((TabLayout) orders.findViewById(R.id.tabLayout)).getTabAt(2).select();
         String no = order(id).getDeposit_out_trade_no();
-        waitFor(shows(orders, no));
+        waitFor(() -> shows(orders, no));
         tap(orders, no);
         return next(orders, OrderDetailsActivity.class);
     }
@@ -106,16 +106,6 @@ abstract class CharteredTestBase extends AppTest {
 
     static Intent with(String key, ParentOrderTab order) {
         return new Intent().putExtra(key, order);
-    }
-
-    static Callable<Boolean> shows(Activity a, String text) {
-        return () -> {
-            try {
-                return text(a, text) != null;
-            } catch (AssertionError e) {
-                return false;
-            }
-        };
     }
 
     static Callable<Boolean> started(Activity a) {
