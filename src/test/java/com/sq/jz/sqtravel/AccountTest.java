@@ -19,11 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -36,25 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest extends AppTest {
     private static int seq;
 
-    /** A form POST to the backend (keys and values alternate); the JSON answer. */
-    static String post(String path, String... kv) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.append(i > 0 ? "&" : "").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port() + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.toString().getBytes("UTF-8"));
-        try (InputStream in = c.getInputStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-    }
 
     /** An account made on the backend as the register screen would; its phone. */
     static String newUser(String prefix, int n, String password) throws Exception {
         String phone = prefix + String.format("%04d", n);
-        post("/getregistcode", "captcha.phone", phone, "captcha.captcha_type", "1");
-        post("/register", "user.phone", phone, "user.password", password, "user.captcha", backend.lastCaptcha(phone));
+        register(phone, password);
         return phone;
     }
 

@@ -14,6 +14,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import server.Backend;
@@ -37,6 +42,30 @@ public abstract class AppTest {
             throw new IllegalStateException(e);
         }
         System.setProperty("sqtravel.server", "http://127.0.0.1:" + backend.port());
+    }
+
+    /** The backend's answer to this form, posted as the app posts it. */
+    protected static String post(String path, String... keyValues) {
+        try {
+            StringBuilder form = new StringBuilder();
+            for (int i = 0; i < keyValues.length; i += 2) {
+                form.append(i > 0 ? "&" : "").append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port() + path).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.toString().getBytes("UTF-8"));
+            try (InputStream in = c.getInputStream()) {
+                return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A new account, registered with the code the SMS gateway would send; the backend's answer. */
+    protected static String register(String phone, String password) {
+        post("/getregistcode", "captcha.phone", phone, "captcha.captcha_type", "1");
+        return post("/register", "user.phone", phone, "user.password", password, "user.captcha", backend.lastCaptcha(phone));
     }
 
     /** Runs the main looper until the condition holds, while HTTP answers arrive on other threads. */

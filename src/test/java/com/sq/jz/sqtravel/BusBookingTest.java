@@ -273,8 +273,7 @@ public class BusBookingTest extends AppTest {
     /** A new account, registered with the code the SMS gateway would send; returns its phone. */
     private static String register() {
         String phone = String.format("1570606%04d", USERS.incrementAndGet());
-        call("/getregistcode", "captcha.phone", phone, "captcha.captcha_type", "1");
-        call("/register", "user.phone", phone, "user.password", "123456", "user.captcha", backend.lastCaptcha(phone));
+        register(phone, "123456");
         return phone;
     }
 

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -30,11 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,7 +36,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -59,7 +52,7 @@ public class OrdersTest extends AppTest {
     public void ordersByType() throws Exception {
         login();
         String bus = book(1, 1).getDeposit_out_trade_no(), scenic = book(2, 1).getDeposit_out_trade_no();
-        String car = new Gson().fromJson(post("charteredorder", "token", token, "parentOrderTab.order_type", "3", "parentOrderTab.car_type_id", "1",
+        String car = new Gson().fromJson(post("/charteredorder", "token", token, "parentOrderTab.order_type", "3", "parentOrderTab.car_type_id", "1",
                 "parentOrderTab.start_addr", "火车站", "parentOrderTab.end_addr", "机场", "parentOrderTab.order_start_time", DAY + " 09:00"),
                 ParentOrderTab.class).getDeposit_out_trade_no();
         OrdersManagementActivity orders = openOrders();
@@ -207,7 +200,7 @@ public class OrdersTest extends AppTest {
             ParentOrderTab o = book(1, 1);
             ids[i] = o.getParent_order_id();
             if (i == 5) {
-                post("cancelorder", "token", token, "parentOrderTab.parent_order_id", "" + ids[i]);
+                post("/cancelorder", "token", token, "parentOrderTab.parent_order_id", "" + ids[i]);
             } else if (i > 0) {
                 backend.state().markPaid(o.getDeposit_out_trade_no(), 1, null);
                 backend.state().assignDriver(ids[i], 1);
@@ -360,9 +353,7 @@ public class OrdersTest extends AppTest {
 
     private void login() throws Exception {
         String phone = "177" + String.format("%08d", (System.currentTimeMillis() / 10 + ++users) % 100000000);
-        post("getregistcode", "captcha.phone", phone, "captcha.captcha_type", "1");
-        Map<?, ?> u = new Gson().fromJson(post("register", "user.phone", phone, "user.password", "123456",
-                "user.captcha", backend.lastCaptcha(phone)), Map.class);
+        Map<?, ?> u = new Gson().fromJson(register(phone, "123456"), Map.class);
         token = (String) u.get("user_token");
         SPUtils.put(RuntimeEnvironment.getApplication(), "user_token", token);
         SPUtils.put(RuntimeEnvironment.getApplication(), "userId", ((Number) u.get("user_id")).longValue());
@@ -370,7 +361,7 @@ public class OrdersTest extends AppTest {
 
     /** Places a bus (1) or scenic (2) order for tomorrow with the parameters the booking screens send. */
     private ParentOrderTab book(int type, int riders) throws Exception {
-        String shifts = type == 1 ? shift() : post("checkhavetask", "taskTab.route_id", "4", "taskTab.task_start_time", DAY);
+        String shifts = type == 1 ? shift() : post("/checkhavetask", "taskTab.route_id", "4", "taskTab.task_start_time", DAY);
         Object task = ((Map<?, ?>) ((List<?>) new Gson().fromJson(shifts, Map.class).get("list")).get(0)).get("task_id");
         StringBuilder kids = new StringBuilder();
         for (int i = 0; i < riders; i++) {
@@ -379,7 +370,7 @@ public class OrdersTest extends AppTest {
                     .append(i).append("\",\"passenger_card\":\"33010219900101123").append(i)
                     .append("\",\"start_addr\":\"火车站\",\"end_addr\":\"大学城\",\"ticket_type\":1,\"ticket_price\":1200.0}");
         }
-        String reply = post("charteredorder", "token", token, "parentOrderTab.order_type", "" + type, "parentOrderTab.task_id",
+        String reply = post("/charteredorder", "token", token, "parentOrderTab.order_type", "" + type, "parentOrderTab.task_id",
                 "" + ((Number) task).longValue(), "parentOrderTab.package_id", type == 2 ? "1" : "",
                 "parentOrderTab.total_price", "" + 1200.0 * riders, "parentOrderTab.upChildrenOrders", kids + "]");
         ParentOrderTab o = new Gson().fromJson(reply, ParentOrderTab.class);
@@ -388,7 +379,7 @@ public class OrdersTest extends AppTest {
     }
 
     private static String shift() throws Exception {
-        return post("queryshift", "routeTab.route_type", "1", "routeTab.route_start_station_id", "1", "routeTab.route_end_station_id", "4",
+        return post("/queryshift", "routeTab.route_type", "1", "routeTab.route_start_station_id", "1", "routeTab.route_end_station_id", "4",
                 "routeTab.buyData", DAY);
     }
 
@@ -418,19 +409,4 @@ public class OrdersTest extends AppTest {
         return ((Number) order(o.getDeposit_out_trade_no()).get(key)).intValue();
     }
 
-    private static String post(String path, String... kv) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port() + "/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-    }
 }

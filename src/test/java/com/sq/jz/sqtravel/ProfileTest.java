@@ -40,7 +40,6 @@ import java.util.concurrent.Callable;
 
 import static com.sq.jz.sqtravel.AccountTest.loggedIn;
 import static com.sq.jz.sqtravel.AccountTest.newUser;
-import static com.sq.jz.sqtravel.AccountTest.post;
 import static com.sq.jz.sqtravel.AccountTest.sp;
 import static com.sq.jz.sqtravel.AccountTest.tap;
 import static org.junit.Assert.assertArrayEquals;

@@ -282,13 +282,7 @@ public class ScenicTest extends AppTest {
 
     private static String newUser() {
         String phone = String.format("1379%07d", ++users);
-        Map<String, String> p = new HashMap<>();
-        p.put("captcha.phone", phone);
-        backend.state().call("/getregistcode", p, null);
-        p.put("user.phone", phone);
-        p.put("user.password", "123456");
-        p.put("user.captcha", backend.lastCaptcha(phone));
-        backend.state().call("/register", p, null);
+        register(phone, "123456");
         return phone;
     }
 

@@ -178,9 +178,7 @@ abstract class CharteredTestBase extends AppTest {
     /** A new user, registered with the code the SMS gateway would send, and logged in as LoginActivity stores it. */
     void login() {
         String phone = String.format("1771%07d", System.nanoTime() / 1000 % 10000000);
-        call("/getregistcode", "captcha.phone", phone, "captcha.captcha_type", "1");
-        UserTab user = gson.fromJson(call("/register", "user.phone", phone, "user.password", "123456",
-                "user.captcha", backend.lastCaptcha(phone)), UserTab.class);
+        UserTab user = gson.fromJson(register(phone, "123456"), UserTab.class);
         token = user.getUser_token();
         Context app = RuntimeEnvironment.getApplication();
         SPUtils.put(app, "user_token", token);
