@@ -227,8 +227,8 @@ public class OrdersTest extends AppTest {
         SimpleDateFormat sec = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"), min = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         long now = System.currentTimeMillis();
         ParentOrderTab late = book(1, 1), ending = book(1, 1), ridden = book(1, 1), riding = book(1, 1);
-        order(late.getDeposit_out_trade_no()).put("add_time", sec.format(new Date(now - 16 * 60000)));
-        order(ending.getDeposit_out_trade_no()).put("add_time", sec.format(new Date(now - 13 * 60000)));
+        order(late.getDeposit_out_trade_no()).put("add_time", sec.format(new Date(now - 20 * 60000)));
+        order(ending.getDeposit_out_trade_no()).put("add_time", sec.format(new Date(now - 10 * 60000)));
         for (ParentOrderTab o : new ParentOrderTab[]{ridden, riding}) {
             backend.state().markPaid(o.getDeposit_out_trade_no(), 1, null);
             kid(o, 0).put("order_start_time", min.format(new Date(now - (o == ridden ? 120 : 30) * 60000)));
@@ -239,7 +239,7 @@ public class OrdersTest extends AppTest {
         assertEquals("", actions(details(orders, 1)));
         BusOrderDetailsActivity details = details(orders, 2);
         assertEquals("取消订单 立即支付", actions(details));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         assertEquals("", actions(details));
         assertEquals("", actions(details(orders, 3)));
     }

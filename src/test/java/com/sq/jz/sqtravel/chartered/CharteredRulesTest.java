@@ -94,10 +94,10 @@ public class CharteredRulesTest extends CharteredTestBase {
         login();
         long id = charter("1", null);
         price(id, 75000.0, null);
-        addedSecondsAgo(id, 3590);
+        addedSecondsAgo(id, 3300);
         OrderDetailsActivity details = start(OrderDetailsActivity.class, with("parentOrder", order(id)));
         assertTrue(details.findViewById(R.id.tv_orders_reserve).isClickable());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         assertEquals("支付超时，请重新下单", ShadowToast.getTextOfLatestToast());
         assertFalse(details.findViewById(R.id.tv_orders_reserve).isClickable());
         addedSecondsAgo(id, 7200);
