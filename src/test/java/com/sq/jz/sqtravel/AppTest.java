@@ -70,13 +70,13 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds, while HTTP answers arrive on other threads. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.nanoTime() + 10000000000L;
         while (true) {
             ShadowLooper.idleMainLooper();
             if (condition.call()) {
                 return;
             }
-            if (System.currentTimeMillis() > end) {
+            if (System.nanoTime() - end > 0) {
                 fail("timed out waiting");
             }
             Thread.sleep(20);
