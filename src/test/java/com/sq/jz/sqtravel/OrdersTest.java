@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -91,7 +92,8 @@ public class OrdersTest extends AppTest {
         assertTrue(pay.isFinishing());
         assertEquals(3, status(o, 0));
         pay = payScreen(o);
-        click(pay, "微信支付");
+        click(pay, "支付宝支付");
+        assertTrue(((CheckBox) pay.findViewById(R.id.cb_vx_play)).isChecked());
         click(pay, "确认支付");
         waitForToast("生成预支付Id成功");
         boolean asked = false;
@@ -102,7 +104,10 @@ public class OrdersTest extends AppTest {
         assertEquals(3, status(o, 0));
         PayTask.setPayForTest(true);
         try {
-            click(payScreen(o), "确认支付");
+            pay = payScreen(o);
+            click(pay, "微信支付");
+            click(pay, "微信支付");
+            click(pay, "确认支付");
             waitForToast("支付成功");
         } finally {
             PayTask.setPayForTest(false);
@@ -154,17 +159,22 @@ public class OrdersTest extends AppTest {
         BusOrderDetailsActivity details = onlyOrder();
         Dialog dialog = refundDialog(details);
         text(dialog.getWindow().getDecorView(), "选择退票数量");
-        tap(dialog, 0);
+        tap(dialog, 1);
         text(dialog.getWindow().getDecorView(), "确定").performClick();
         waitForToast("退票成功，票款将原路退回");
         assertTrue(details.isFinishing());
-        assertEquals(14, status(o, 0));
-        assertEquals(4, status(o, 1));
+        assertEquals(4, status(o, 0));
+        assertEquals(14, status(o, 1));
         details = onlyOrder();
         text(details, "已退票");
         dialog = refundDialog(details);
-        assertEquals(View.VISIBLE, dialogRow(dialog, 0).findViewById(R.id.tv_no).getVisibility());
-        assertEquals(View.GONE, dialogRow(dialog, 0).findViewById(R.id.cb_choose).getVisibility());
+        assertEquals(View.VISIBLE, dialogRow(dialog, 1).findViewById(R.id.tv_no).getVisibility());
+        assertEquals(View.GONE, dialogRow(dialog, 1).findViewById(R.id.cb_choose).getVisibility());
+        tap(dialog, 0);
+        ShadowToast.reset();
+        text(dialog.getWindow().getDecorView(), "确定").performClick();
+        waitForToast("退票成功，票款将原路退回");
+        assertEquals(14, status(o, 0));
     }
 
     @Test

@@ -254,8 +254,6 @@ public class BusOrderDetailsActivity extends BaseActivity implements View.OnClic
                 } else {
                     tv_user_comment.setVisibility(View.VISIBLE);
                 }
-            } else {
-                tv_user_comment.setVisibility(View.GONE);
             }
             if (parentOrderTab.getChildrenOrders().get(i).getChild_order_status() == 6 || parentOrderTab.getChildrenOrders().get(i).getChild_order_status() == 7) {
                 tv_orders_pay.setVisibility(View.GONE);

@@ -148,7 +148,7 @@ public class BusPayActivity extends BaseActivity implements View.OnClickListener
 
                 break;
             case R.id.cb_vx_play:
-                payType = 2;
+                payType = cb_vx_play.isChecked() ? 2 : 1;
                 if (cb_vx_play.isChecked()) {
                     cb_vx_play.setChecked(true);
                     cb_ali_play.setChecked(false);
@@ -158,7 +158,7 @@ public class BusPayActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case R.id.cb_ali_play:
-                payType = 1;
+                payType = cb_ali_play.isChecked() ? 1 : 2;
                 if (cb_ali_play.isChecked()) {
                     cb_ali_play.setChecked(true);
                     cb_vx_play.setChecked(false);
