@@ -505,6 +505,7 @@ public class State {
                 "child_order_status", 1, "is_delete", 0, "estimate_mileage", Math.round(km * 10) / 10.0, "estimate_days", (double) days));
         o.putAll(m("car_type_id", car.get("car_type_id"), "car_type_name", car.get("car_type_name"), "charging_method", method,
                 "journey_type", journey, "future_price", price, "total_price", price, "user_remarks", r.s("parentOrderTab.user_remarks"),
+                "invoice_header", r.s("parentOrderTab.invoice_header"), "invoice_address", r.s("parentOrderTab.invoice_address"),
                 "childrenOrders", Collections.singletonList(c)));
         return ok("订单已提交，请等待调度员确认", o);
     }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sq.jz.sqtravel.R;
+import com.sq.jz.sqtravel.activity.chartered.SetInvoiceActivity;
 
 /**
  * 企业发票信息填写Fragment
@@ -85,7 +86,9 @@ public class CompanyInvoiceFragment extends Fragment implements View.OnClickList
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-
+            case R.id.btn_invoice_ok:
+                ((SetInvoiceActivity) getActivity()).commitInvoice(ed_company_names.getText().toString().trim(), ed_amply_address.getText().toString().trim());
+                break;
         }
     }
 }

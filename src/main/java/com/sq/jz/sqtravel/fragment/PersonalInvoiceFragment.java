@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sq.jz.sqtravel.R;
+import com.sq.jz.sqtravel.activity.chartered.SetInvoiceActivity;
 
 /**
  * Invoice form for a personal buyer; the layout also holds the company-name and duty fields, which
@@ -71,6 +72,9 @@ public class PersonalInvoiceFragment extends Fragment implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.tv_one_city ://点击公司
+                break;
+            case R.id.btn_invoice_ok:
+                ((SetInvoiceActivity) getActivity()).commitInvoice(ed_invoice_user.getText().toString().trim(), ed_amply_address.getText().toString().trim());
                 break;
         }
 

@@ -83,6 +83,18 @@ public class CharteredJobsTest extends CharteredTestBase {
         text(order, "王五  13800000001");
         tap(order, "按往返计费");
         type(order, R.id.ed_remarks, "带儿童座椅");
+        click(order, "发票信息");
+        SetInvoiceActivity invoice = next(order, SetInvoiceActivity.class);
+        ((TabLayout) invoice.findViewById(R.id.tb_invoice_name)).getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+        View company = ((ViewPager) invoice.findViewById(R.id.nsvp_pager)).getChildAt(1);
+        ((TextView) company.findViewById(R.id.ed_company_names)).setText("绍兴鉴湖旅游有限公司");
+        company.findViewById(R.id.btn_invoice_ok).performClick();
+        assertEquals("请输入邮寄地址", ShadowToast.getTextOfLatestToast());
+        ((TextView) company.findViewById(R.id.ed_amply_address)).setText("绍兴市越城区解放北路100号");
+        company.findViewById(R.id.btn_invoice_ok).performClick();
+        returnTo(order, invoice);
+        text(order, "绍兴鉴湖旅游有限公司");
         click(order, "提交订单");
         waitFor(started(order));
         ConfirmPriceActivity confirm = next(order, ConfirmPriceActivity.class);
@@ -91,6 +103,7 @@ public class CharteredJobsTest extends CharteredTestBase {
         assertEquals("3 1 2 2.0 160.0 带儿童座椅 2030-05-01 08:00 王五 29.996", saved.getOrder_type() + " " + child.getChild_order_status() + " "
                 + saved.getCharging_method() + " " + saved.getJourney_type() + " " + saved.getFuture_price() / 100 + " " + saved.getUser_remarks()
                 + " " + child.getOrder_start_time() + " " + child.getPassenger_name() + " " + child.getStart_latitude());
+        assertEquals("绍兴鉴湖旅游有限公司 绍兴市越城区解放北路100号", saved.getInvoice_header() + " " + saved.getInvoice_address());
         see(confirm, "按往返  预估价为160.0元", "绍兴市柯桥区绍兴北站");
     }
 
@@ -129,6 +142,8 @@ public class CharteredJobsTest extends CharteredTestBase {
         assertEquals("个人 公司", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText());
         ViewPager pager = (ViewPager) invoice.findViewById(R.id.nsvp_pager);
         assertEquals(View.GONE, pager.getChildAt(0).findViewById(R.id.ed_company_names).getVisibility());
+        pager.getChildAt(0).findViewById(R.id.btn_invoice_ok).performClick();
+        assertEquals("请输入发票抬头", ShadowToast.getTextOfLatestToast());
         tabs.getTabAt(1).select();
         ShadowLooper.idleMainLooper();
         see(invoice, "公司名称", "税号");

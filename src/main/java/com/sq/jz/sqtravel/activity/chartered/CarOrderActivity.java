@@ -51,7 +51,7 @@ import okhttp3.Call;
  * 包车下单
  */
 public class CarOrderActivity extends BaseActivity implements View.OnClickListener {
-    private static final int START_ADDRESS = 1, END_ADDRESS = 2, RIDER = 3, USER_INFO = 4;
+    private static final int START_ADDRESS = 1, END_ADDRESS = 2, RIDER = 3, USER_INFO = 4, INVOICE = 5;
     private Context context;
     private TextView tv_title, tv_left_title, tv_car_name, tv_start_address, tv_end_address;
     private TextView tv_start_time, tv_end_time, tv_passenger, tv_user_info, tv_invoice;
@@ -62,6 +62,7 @@ public class CarOrderActivity extends BaseActivity implements View.OnClickListen
     private WaitingDialog waitingDialog;
     private Address startAddress, endAddress;
     private String passengerName, passengerTel, passengerCard;
+    private String invoiceHeader, invoiceAddress;
     private int chargingMethod;         //1.按天数 2.按里程
     private int journeyType;            //1.单程 2.往返
 
@@ -142,7 +143,7 @@ public class CarOrderActivity extends BaseActivity implements View.OnClickListen
                 startActivityForResult(new Intent(context, UserInfoActivity.class).putExtra("infoType", 2), USER_INFO);
                 break;
             case R.id.tv_invoice:
-                startActivity(new Intent(context, SetInvoiceActivity.class));
+                startActivityForResult(new Intent(context, SetInvoiceActivity.class), INVOICE);
                 break;
             case R.id.btn_commit:
                 commitOrder();
@@ -201,6 +202,10 @@ public class CarOrderActivity extends BaseActivity implements View.OnClickListen
         } else if (resultCode == 225 && data != null) {
             UserTab user = (UserTab) data.getSerializableExtra("useInfo");
             setPassenger(user.getNickname(), user.getPhone() != null ? user.getPhone() : (String) SPUtils.get(context, "userPhone", ""), user.getUser_card());
+        } else if (resultCode == 223 && data != null) {
+            invoiceHeader = data.getStringExtra("invoice_header");
+            invoiceAddress = data.getStringExtra("invoice_address");
+            tv_invoice.setText(invoiceHeader);
         }
     }
 
@@ -273,6 +278,10 @@ public class CarOrderActivity extends BaseActivity implements View.OnClickListen
         }
         object.put("parentOrderTab.user_remarks", ed_remarks.getText().toString().trim());
         object.put("token", SPUtils.get(context, "user_token", ""));
+        if (invoiceHeader != null) {
+            object.put("parentOrderTab.invoice_header", invoiceHeader);
+            object.put("parentOrderTab.invoice_address", invoiceAddress);
+        }
         // Addresses, times and the passenger travel in the one child order, as for the bus lines.
         ChildOrderTab c = new ChildOrderTab();
         c.setStart_addr(startAddress.getStartAdd()).setEnd_addr(endAddress.getStartAdd())

@@ -1,12 +1,14 @@
 package com.sq.jz.sqtravel.activity.chartered;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import com.sq.jz.sqtravel.activity.BaseActivity;
 import com.sq.jz.sqtravel.fragment.CompanyInvoiceFragment;
 import com.sq.jz.sqtravel.fragment.PersonalInvoiceFragment;
 import com.sq.jz.sqtravel.overrideview.NoSlideViewPager;
+import com.sq.jz.sqtravel.utils.T;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,6 +97,20 @@ public class SetInvoiceActivity extends BaseActivity implements View.OnClickList
         @Override
         public boolean isViewFromObject(View view, Object object) {
             return super.isViewFromObject(view, object);
+        }
+    }
+
+    /**
+     * 确定 on either page: the invoice header and the mailing address go back to the order form.
+     */
+    public void commitInvoice(String header, String address) {
+        if (TextUtils.isEmpty(header)) {
+            T.showshort(context, "请输入发票抬头");
+        } else if (TextUtils.isEmpty(address)) {
+            T.showshort(context, "请输入邮寄地址");
+        } else {
+            setResult(223, new Intent().putExtra("invoice_header", header).putExtra("invoice_address", address));
+            finish();
         }
     }
 
