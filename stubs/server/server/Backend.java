@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -36,6 +37,7 @@ public class Backend {
     private final HttpServer http;
     private final ExecutorService pool;
     private final State state = new State();
+    private final Map<String, Boolean> faults = new ConcurrentHashMap<>();
 
     private Backend(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -76,9 +78,28 @@ public class Backend {
         return state.lastCaptcha(phone);
     }
 
+    /**
+     * For tests: until {@link #mend} is called, requests to this path fail, either dropped unanswered
+     * (the app's onError) or answered with an empty body (the app's callback gets a null response).
+     */
+    public void fail(String path, boolean drop) {
+        faults.put(path, drop);
+    }
+
+    public void mend(String path) {
+        faults.remove(path);
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            Boolean drop = faults.get(path);
+            if (drop != null) {
+                if (!drop) {
+                    ex.sendResponseHeaders(200, -1);
+                }
+                return;
+            }
             String host = ex.getRequestHeaders().getFirst("Host");
             String base = "http://" + (host != null ? host : "127.0.0.1:" + port());
             byte[] body = readAll(ex.getRequestBody());
