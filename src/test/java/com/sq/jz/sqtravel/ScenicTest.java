@@ -25,6 +25,7 @@ import com.sq.jz.sqtravel.activity.scenictrain.ScenicTrainActivity;
 import com.sq.jz.sqtravel.activity.scenictrain.ScenicWriteOrderActivity;
 import com.sq.jz.sqtravel.activity.userinfo.LoginActivity;
 import com.sq.jz.sqtravel.bean.ParentOrderTab;
+import com.sq.jz.sqtravel.bean.RouteTab;
 import com.sq.jz.sqtravel.utils.ConfigUtils;
 
 import org.junit.Test;
@@ -42,6 +43,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -237,6 +239,44 @@ public class ScenicTest extends AppTest {
             text(screens[i], titles[i]);
             screens[i].findViewById(R.id.tv_left_title).performClick();
             assertTrue(screens[i].isFinishing());
+        }
+    }
+
+    @Test
+    public void packageDayArrowsStepTheDate() {
+        Activity a = start(ScenicPackageActivity.class, null);
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, 1);
+        click(a, "后一天");
+        text(a, f.format(c.getTime()));
+        click(a, "前一天");
+        text(a, f.format(new Date()));
+    }
+
+    @Test
+    public void emptyAnswersEndTheWaitAndLeaveNoStaleRoutes() throws Exception {
+        final ActivityController<ScenicTrainActivity> train = Robolectric.buildActivity(ScenicTrainActivity.class).setup();
+        waitFor(() -> shows(train.get(), "古镇景区直通车"));
+        String[] paths = {"/getrouteandpackageprice", "/sceniclist", "/getpackagelist"};
+        for (String path : paths) {
+            backend.fail(path, false);
+        }
+        try {
+            // the routes screen comes back to the front
+            train.pause().stop().restart().start().resume();
+            waitForToast("网络繁忙，请稍后重试！");
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            assertTrue(!shows(train.get(), "古镇景区直通车") && !ShadowDialog.getLatestDialog().isShowing());
+            // a route's details
+            RouteTab route = new RouteTab().setRoute_id(1L);
+            route.setStation_id(1L);
+            start(ScenicDetailsActivity.class, new Intent().putExtra("station", route));
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            for (String path : paths) {
+                backend.mend(path);
+            }
         }
     }
 

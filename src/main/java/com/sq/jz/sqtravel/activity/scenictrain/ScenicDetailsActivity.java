@@ -308,6 +308,7 @@ public class ScenicDetailsActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                 } else {
+                    mHandler.sendEmptyMessage(1);
                     T.showshort(context, "网络繁忙，请稍后重试！");
                 }
             }
@@ -350,6 +351,7 @@ public class ScenicDetailsActivity extends BaseActivity implements View.OnClickL
                     // response.
                     if (refresh == 1) {
                         travelPackageList.clear();
+                        scenicPackageAdapter.notifyDataSetChanged();
                     }
                     if (response.getCode() != null) {
                         if (response.getCode().equals("1")) {
@@ -379,6 +381,7 @@ public class ScenicDetailsActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                 } else {
+                    mHandler.sendEmptyMessage(1);
                     T.showshort(context, "网络繁忙，请稍后重试！");
                 }
                 // Ends the refresh animation whatever the response was; onError does the same.

@@ -96,6 +96,9 @@ public class ScenicPackageActivity extends BaseActivity implements View.OnClickL
         tv_before_day.setOnClickListener(this);
         tv_after_day.setOnClickListener(this);
         btn_date.setOnClickListener(this);
+        // The query starts on today, shown on the date button that the arrows step from.
+        queryDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        btn_date.setText(queryDate);
         // 列表
         prlv_bus_tickets.setMode(PullToRefreshBase.Mode.BOTH);// 上下拉刷新
 

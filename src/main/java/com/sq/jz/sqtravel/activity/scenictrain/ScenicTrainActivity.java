@@ -150,11 +150,11 @@ public class ScenicTrainActivity extends BaseActivity implements View.OnClickLis
                         "最后加载时间:" + time);
                 refresh = 2;
                 //用于判断当第一页为10条记录，再次上拉刷新会获取第二页的记录的判断
-                if (routeList.size() >= 10) {
+                if (routeList.size() >= 10 * temp) {
 
                     // Only a full list asks for another page. For example, after pages 1 and 2 (20
-                    // rows), pull-up requests page 3. With fewer than 10 rows there is no further
-                    // page to fetch.
+                    // rows), pull-up requests page 3. With fewer than 10 rows for each page asked
+                    // for there is no further page to fetch.
                     getScenicList(++temp, 10, strId);
                 } else {
                     // No request is made here, so the refresh animation has to be ended directly.
@@ -188,10 +188,13 @@ public class ScenicTrainActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onResume() {
-        // Each return to this screen clears the rows and reloads page 1 with the current strId.
+        // Each return to this screen clears the rows and reloads page 1 with the current strId,
+        // so paging starts again from page 1.
         if (routeList != null) {
             routeList.clear();
+            scenicTrainAdapter.notifyDataSetChanged();
         }
+        temp = 1;
         getScenicList(1, 10, strId);
         super.onResume();
     }
@@ -247,16 +250,17 @@ public class ScenicTrainActivity extends BaseActivity implements View.OnClickLis
                         // 1.
                         temp = 1;
                         routeList.clear();
+                        scenicTrainAdapter.notifyDataSetChanged();
                     }
                     if (response.getCode() != null){
                         if (response.getCode().equals("1")) {
                             img_scenic_no.setVisibility(View.GONE);
-                            // Code "1" means success. An empty page brings back the no-data image,
-                            // and the adapter is notified either way.
+                            // Code "1" means success. An empty page with no rows left brings back the
+                            // no-data image, and the adapter is notified either way.
                             if (response.getList() != null &&
                                     response.getList().size() >0){
                                 routeList.addAll(response.getList());
-                            }else {
+                            }else if (routeList.isEmpty()) {
                                 img_scenic_no.setVisibility(View.VISIBLE);// 若没有数据则显示
                             }
                             scenicTrainAdapter.notifyDataSetChanged();
@@ -291,6 +295,7 @@ public class ScenicTrainActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                 } else {
+                   mHandler.sendEmptyMessage(1);
                    T.showshort(context, "网络繁忙，请稍后重试！");
                 }
                 // This runs for every non-null or null response, so the header always ends its
