@@ -55,16 +55,24 @@ public class ScenicPackageAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
         }
         TravelPackageTab travelPackageTab = travelPackageList.get(i);
-        // A null field leaves the recycled view showing the previous package's text.
+        // A null field is shown empty, so a recycled view keeps none of the previous package's text.
         if(travelPackageTab != null){
             if(travelPackageTab.getPackage_name() != null)
                 viewHolder.tv_scenics_name.setText(travelPackageTab.getPackage_name());
+            else
+                viewHolder.tv_scenics_name.setText("");
             if(travelPackageTab.getPackage_price() != null)
                 viewHolder.tv_scenics_price.setText((double)travelPackageTab.getPackage_price()/100 + "元");
+            else
+                viewHolder.tv_scenics_price.setText("");
             if(travelPackageTab.getPackage_disc() != null)
                 viewHolder.tv_scenic_dis.setText(travelPackageTab.getPackage_disc());
+            else
+                viewHolder.tv_scenic_dis.setText("");
             if(travelPackageTab.getGo_date() != null)
                 viewHolder.tv_go_time.setText(travelPackageTab.getGo_date());
+            else
+                viewHolder.tv_go_time.setText("");
         }
         return view;
     }

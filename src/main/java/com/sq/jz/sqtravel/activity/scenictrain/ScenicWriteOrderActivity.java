@@ -386,6 +386,7 @@ public class ScenicWriteOrderActivity extends BaseActivity implements View.OnCli
                         }
                     }
                 } else {
+                    mHandler.sendEmptyMessage(1);
                     T.showshort(context, "网络繁忙，请稍后重试！");
                 }
 
@@ -584,7 +585,7 @@ public class ScenicWriteOrderActivity extends BaseActivity implements View.OnCli
             public void onResponse(BaseListEntity<RouteTab> response) {
                 mHandler.sendEmptyMessage(1);
 
-                if (response.getCode() != null) {
+                if (response != null && response.getCode() != null) {
                     if (response.getCode().equals("1")) {
                         if(response.getList() != null && response.getList().size() > 0){
 
@@ -597,9 +598,11 @@ public class ScenicWriteOrderActivity extends BaseActivity implements View.OnCli
                                 List<StationTab> stationTabList = gso.fromJson(station_array, new TypeToken<List<StationTab>>() {
                                 }.getType());
                                 // Both lists are emptied before they are refilled, so picking
-                                // another date replaces the stations instead of adding to them.
+                                // another date replaces the stations instead of adding to them,
+                                // and the stations picked before are to be picked again.
                                 stationList.clear();
                                 stationLists.clear();
+                                strCity = endCity = null;
 
                                 for (int i = 0; i < stationTabList.size(); i++) {
                                     schedules_station_type = stationTabList.get(i).getSchedules_station_type();
