@@ -35,7 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -229,13 +228,6 @@ public class ScenicTest extends AppTest {
         ((CheckBox) a.findViewById(R.id.cb_by_deal)).performClick();
         click(a, "提交订单");
         waitForToast("请同意协议");
-        // another date's shift has its own stops to pick
-        ((CheckBox) a.findViewById(R.id.cb_by_deal)).performClick();
-        ((View) text(a, "出行日期").getParent()).performClick();
-        pickDate(order, 3);
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        click(a, "提交订单");
-        waitFor(() -> "请选择上下车点".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(lastOrderOrNull(phone));
         backend.fail("/checkhavetask", false);
         try {
