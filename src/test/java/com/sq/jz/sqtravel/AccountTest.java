@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -198,6 +199,26 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void captchaTappedAgainRestartsOneCountdown() throws Exception {
+        RegistActivity regist = start(RegistActivity.class, new android.content.Intent().putExtra("state", 2));
+        type(regist, R.id.ed_register_phone, "1380002" + String.format("%04d", ++seq));
+        final TextView captcha = (TextView) regist.findViewById(R.id.tv_captcha);
+        captcha.performClick();
+        waitFor(() -> captcha.getText().toString().endsWith("s后重试"));
+        Thread.sleep(1500);
+        captcha.performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        long end = System.nanoTime() + 3000000000L;
+        while (System.nanoTime() - end < 0) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        String left = captcha.getText().toString();
+        assertTrue(left, Integer.parseInt(left.replace("s后重试", "")) >= 56);
+    }
+
+    @Test
     public void changePassword() throws Exception {
         String phone = newUser("1380000", ++seq, "old001");
         ActivityController<MainActivity> main = loggedIn(phone, "old001");
@@ -217,8 +238,9 @@ public class AccountTest extends AppTest {
         type(modify, R.id.ed_old_password, "old001");
         click(modify, "保存");
         waitFor(started(modify));
-        next(modify, LoginActivity.class);
+        LoginActivity again = next(modify, LoginActivity.class);
         assertTrue(modify.isFinishing());
+        assertFalse(again.isFinishing());
         assertTrue(logsIn(phone, "new001"));
         assertFalse(logsIn(phone, "old001"));
     }

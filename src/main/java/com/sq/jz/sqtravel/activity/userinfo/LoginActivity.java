@@ -189,7 +189,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.but_loading://登陆
                 if (login_lg()){
-                    // Shows the waiting dialog before the request. onError and a non-null response
+                    // Shows the waiting dialog before the request. onError and every response
                     // send message 1 to dismiss it.
                     mHandler.sendEmptyMessage(0);
                     OkHttpUtils.getInstance().postForMapAsynchronization(ConfigUtils.CLIENTLOGIN, requestMyInfo(), new OkHttpUtils.RequestCallBack<UserTab>() {
@@ -250,6 +250,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                 }
                             }else {
                                 // Reached only when the whole response is null.
+                                mHandler.sendEmptyMessage(1);
                                 T.showshort(context, "网络繁忙，请稍后重试！");
                             }
 

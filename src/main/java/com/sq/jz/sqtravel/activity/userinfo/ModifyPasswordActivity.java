@@ -101,9 +101,10 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                 mHandler.sendEmptyMessage(1);
                 if (response != null){
                     if (response.getCode() != null){
-                        // login_status is left unchanged here. If it is still true,
-                        // LoginActivity's onResume sends the user on to MainActivity.
+                        // login_status is cleared here, so LoginActivity's onResume keeps the
+                        // user on the login screen to log in with the new password.
                         if (response.getCode().equals("1")){
+                            SPUtils.put(context, "login_status", false);
                             Intent intent = new Intent(context, LoginActivity.class);
                             startActivity(intent);
                             finish();

@@ -162,6 +162,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
     public void initTimerData(){
         count = 60;
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer=new Timer();
         timerTask = new TimerTask() {
                   @Override
@@ -441,6 +444,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         super.onDestroy();
     }
 }
