@@ -6,12 +6,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
+import android.view.MotionEvent;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sq.jz.sqtravel.activity.userinfo.AboutUsActivity;
 import com.sq.jz.sqtravel.activity.userinfo.HeadSetActivity;
 import com.sq.jz.sqtravel.activity.userinfo.MyCommentActivity;
@@ -25,7 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +51,7 @@ import static com.sq.jz.sqtravel.AccountTest.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -206,6 +213,53 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void avatarPhotoSurvivesRecreation() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        ActivityController<HeadSetActivity> head = Robolectric.buildActivity(HeadSetActivity.class).setup();
+        click(head.get(), "拍照");
+        Intent camera = shadowOf(head.get()).getNextStartedActivityForResult().intent;
+        head.recreate();
+        shadowOf(head.get()).callOnActivityResult(HeadSetActivity.REQUEST_CODE_PHOTO, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(head.get()).getNextStartedActivityForResult().intent;
+        assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
+    }
+
+    @Test
+    public void updateRowWaitsForTheVersionCheck() throws Exception {
+        backend.fail("/version", true);
+        try {
+            AboutUsActivity about = start(AboutUsActivity.class, new Intent());
+            waitForToast("服务器异常!");
+            about.findViewById(R.id.rl_app_up).performClick();
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        } finally {
+            backend.mend("/version");
+        }
+    }
+
+    @Test
+    public void waitingDialogsCloseOnAnEmptyAnswer() throws Exception {
+        backend.fail("/userupdatainfo", false);
+        backend.fail("/commentlist", false);
+        try {
+            UserInfoActivity info = start(UserInfoActivity.class, new Intent().putExtra("infoType", 1));
+            type(info, R.id.tv_users_names, "张三");
+            type(info, R.id.tv_users_card, "11010519491231002X");
+            click(info, "保存");
+            waitForToast("网络繁忙，请稍后重试！");
+            ShadowLooper.idleMainLooper();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            start(MyCommentActivity.class, new Intent());
+            waitFor(() -> ShadowToast.shownToastCount() == 2);
+            ShadowLooper.idleMainLooper();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            backend.mend("/userupdatainfo");
+            backend.mend("/commentlist");
+        }
+    }
+
+    @Test
     public void clearCache() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<MainActivity> main = user();
@@ -268,5 +322,54 @@ public class ProfileTest extends AppTest {
         for (String shown : Arrays.asList("好评", "司机很准时", (String) order.get("deposit_out_trade_no"), "火车站", "古镇景区")) {
             text(comments, shown);
         }
+    }
+
+    /** A chartered trip of this account, ended and commented with this text. */
+    @SuppressWarnings("unchecked")
+    private static void comment(String token, String text) {
+        Map<String, Object> order = new Gson().fromJson(post("/charteredorder", "token", token, "parentOrderTab.order_type", "3",
+                "parentOrderTab.car_type_id", "1", "parentOrderTab.start_addr", "火车站", "parentOrderTab.end_addr", "古镇景区",
+                "parentOrderTab.order_start_time", "2030-01-01 08:00"), Map.class);
+        long id = ((Number) order.get("parent_order_id")).longValue();
+        Object child = ((List<Map<String, Object>>) order.get("childrenOrders")).get(0).get("child_order_id");
+        backend.state().setStatus(id, 8);
+        post("/commitcomment", "token", token, "commentTab.parent_order_id", String.valueOf(id),
+                "commentTab.child_order_id", String.valueOf(((Number) child).longValue()), "commentTab.comment_level", "5",
+                "commentTab.comment_content", text);
+    }
+
+    /** Scrolls the list to its end and drags it up past the pull distance, as a finger would. */
+    private static void pullUp(PullToRefreshListView pull) {
+        ListView list = pull.getRefreshableView();
+        while (list.canScrollList(1)) {
+            list.scrollListBy(list.getHeight() / 2);
+        }
+        long now = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 300, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 50, 100, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 50, 100, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void commentsPullUpLoadsAPageThatFailedBefore() throws Exception {
+        user();
+        String token = (String) sp("user_token", "");
+        for (int i = 1; i <= 11; i++) {
+            comment(token, "评论" + i);
+        }
+        MyCommentActivity comments = start(MyCommentActivity.class, new Intent());
+        PullToRefreshListView pull = (PullToRefreshListView) comments.findViewById(R.id.prlv_my_comment);
+        ListView list = pull.getRefreshableView();
+        waitFor(() -> list.getCount() == 11);
+        backend.fail("/commentlist", true);
+        try {
+            pullUp(pull);
+            waitForToast("服务器异常!");
+        } finally {
+            backend.mend("/commentlist");
+        }
+        pullUp(pull);
+        waitFor(() -> list.getCount() == 12);
     }
 }

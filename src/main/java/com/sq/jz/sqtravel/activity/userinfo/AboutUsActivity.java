@@ -83,8 +83,10 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         switch (v.getId()){
             case R.id.rl_app_up:
                 // upDate is still null until the version check succeeds with a newer build, so a
-                // tap before then passes null to the dialog.
-                dialog(upDate);
+                // tap before then opens no dialog.
+                if (upDate != null) {
+                    dialog(upDate);
+                }
                 break;
             case R.id.tv_left_title:
                 finish();

@@ -88,7 +88,16 @@ public class HeadSetActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_headset);
         context = this;
         waitingDialog=new WaitingDialog(context);
+        if (savedInstanceState != null) {
+            headFrontTempPath = savedInstanceState.getString("headFrontTempPath");
+        }
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("headFrontTempPath", headFrontTempPath);
     }
 
     private void initView() {
@@ -146,8 +155,8 @@ public class HeadSetActivity extends BaseActivity implements View.OnClickListene
             L.e("返回数据","data不为空"+originalUri);
         }else {
             L.e("返回数据","data为空");
-            // With no result Intent, the file written at headFrontTempPath is used instead. This
-            // needs headFrontTempPath to be set, since new File(null) throws NullPointerException.
+            // With no result Intent, the file written at headFrontTempPath is used instead. The
+            // path is kept in the saved state, so it is set even when this screen was recreated.
             originalUri = Uri.fromFile(new File(headFrontTempPath));
 
         }
@@ -227,8 +236,6 @@ public class HeadSetActivity extends BaseActivity implements View.OnClickListene
                             @Override
                             public void onResponse(UserTab response) {
                                 if (response!=null){
-                                    // The waiting dialog is dismissed only when a response object
-                                    // arrived.
                                     mHandler.sendEmptyMessage(1);
                                     if (response.getCode()!=null){
                                         if (response.getCode().equals("1")){
@@ -256,6 +263,7 @@ public class HeadSetActivity extends BaseActivity implements View.OnClickListene
                                         }
                                     }
                                 }else{
+                                   mHandler.sendEmptyMessage(1);
                                    T.showshort(context,"网络繁忙，请稍后重试！");
                                 }
 

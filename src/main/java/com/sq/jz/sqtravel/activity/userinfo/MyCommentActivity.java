@@ -46,7 +46,8 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
      */
     private int  refresh = 1;
     /**
-     * The last page number requested. It starts at 1 to match the first load of page 1.
+     * The last page number requested. It starts at 1 to match the first load of page 1; a pull-up
+     * that fails goes back one, so the next pull-up asks for that page again.
      */
     private int temp =1;
     private TextView  tv_left_title,tv_right_title,tv_title;
@@ -148,6 +149,9 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onError(Call call, Exception e) {
                 mHandler.sendEmptyMessage(1);
+                if (refresh == 2) {
+                    temp--;
+                }
                 T.showshort(context,"服务器异常!");
                 L.e("chartered错误信息："+call.request().toString()+e.toString());
                 prlv_my_comment.onRefreshComplete();
@@ -191,6 +195,7 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
                         }
                     }
                 }else{
+                    mHandler.sendEmptyMessage(1);
                     T.showshort(context,"网络繁忙，请稍后重试！");
                 }
                 // The spinner is stopped for every non-null and null response, whatever the code.

@@ -31,7 +31,6 @@ public class MySetActivity extends BaseActivity  implements View.OnClickListener
         tv_title = (TextView) findViewById(R.id.tv_title);
         tv_left_title = (TextView) findViewById(R.id.tv_left_title);
         tv_right_title = (TextView) findViewById(R.id.tv_right_title);
-        // This label is only written after a clear; onCreate leaves the layout's text in place.
         tv_cache = (TextView) findViewById(R.id.tv_cache);
         rl_word_key = (RelativeLayout) findViewById(R.id.rl_word_key);
         rl_version_code = (RelativeLayout) findViewById(R.id.rl_version_code);
@@ -42,6 +41,7 @@ public class MySetActivity extends BaseActivity  implements View.OnClickListener
         rl_clean_cache.setOnClickListener(this);
         rl_version_code.setOnClickListener(this);
         rl_word_key.setOnClickListener(this);
+        tv_cache.setText(DataCleanManager.getTotalCacheSize(context));
 
     }
 

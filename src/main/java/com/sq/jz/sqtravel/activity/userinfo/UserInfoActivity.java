@@ -243,9 +243,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 if (response != null) {
                     //关闭对话框
                     mHandler.sendEmptyMessage(1);
-                    // The stored name is removed before the code is checked, and only code "1"
-                    // writes it back.
-                    SPUtils.remove(context, "userName");
                     if (response.getCode() != null) {
                         // Code "1" stores the new nickname and ID number and keeps the response
                         // for the back button. Code "2" marks the user logged out and opens login.
@@ -255,6 +252,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             //请求成功
                             userTab = response;
                             //姓名
+                            SPUtils.remove(context, "userName");
                             SPUtils.put(context, "userName", response.getNickname());
                             //身份证号
                             SPUtils.put(context, "userCard", response.getUser_card());
@@ -283,6 +281,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         }
                     }
                 } else {
+                    //关闭对话框
+                    mHandler.sendEmptyMessage(1);
                     T.showshort(context, "网络繁忙，请稍后重试！");
                 }
 
