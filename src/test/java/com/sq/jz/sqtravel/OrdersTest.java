@@ -2,7 +2,10 @@ package com.sq.jz.sqtravel;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -22,6 +25,7 @@ import com.sq.jz.sqtravel.activity.busline.BusPayActivity;
 import com.sq.jz.sqtravel.activity.userinfo.OrdersManagementActivity;
 import com.sq.jz.sqtravel.bean.ParentOrderTab;
 import com.sq.jz.sqtravel.utils.SPUtils;
+import com.sq.jz.sqtravel.utils.WaitingDialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +34,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -40,6 +45,8 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -276,6 +283,154 @@ public class OrdersTest extends AppTest {
         assertEquals(4, status(o, 0));
     }
 
+    /** The refund dialog, closed with the back key, opens on the next details screen afresh. */
+    @Test
+    public void refundDialogAfterBack() throws Exception {
+        login();
+        ParentOrderTab o = book(1, 1);
+        backend.state().markPaid(o.getDeposit_out_trade_no(), 1, null);
+        BusOrderDetailsActivity details = onlyOrder();
+        refundDialog(details).onBackPressed();
+        ShadowLooper.idleMainLooper();
+        details.finish();
+        BusOrderDetailsActivity again = onlyOrder();
+        Context c = refundDialog(again).getContext();
+        while (c instanceof ContextWrapper && c != again) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        assertSame(again, c);
+    }
+
+    /** An order without a type draws and ignores a tap; a void order shows its label on a row that hid its tag. */
+    @Test
+    public void untypedAndVoidRows() throws Exception {
+        login();
+        ParentOrderTab paid = book(1, 1), voided = book(1, 1), untyped = book(1, 1);
+        backend.state().markPaid(paid.getDeposit_out_trade_no(), 1, null);
+        post("/cancelorder", "token", token, "parentOrderTab.parent_order_id", "" + voided.getParent_order_id());
+        order(untyped.getDeposit_out_trade_no()).remove("order_type");
+        OrdersManagementActivity orders = openOrders();
+        rows(orders, 3);
+        ListView lv = list(orders);
+        View row = lv.getAdapter().getView(3, null, lv);
+        assertEquals(View.GONE, row.findViewById(R.id.tv_order_tag).getVisibility());
+        TextView tag = lv.getAdapter().getView(2, row, lv).findViewById(R.id.tv_order_tag);
+        assertEquals(View.VISIBLE, tag.getVisibility());
+        assertEquals("已作废", tag.getText().toString());
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 0);
+        assertNull(shadowOf(orders).getNextStartedActivity());
+    }
+
+    /** Each tab's waiting dialog goes when the order list answers empty, and shows again after a back key. */
+    @Test
+    public void waitingDialogEnds() throws Exception {
+        login();
+        backend.fail("/orderlist", false);
+        try {
+            OrdersManagementActivity orders = openOrders();
+            for (int tab = 0; tab < 4; tab++) {
+                tab(orders, tab);
+                waitFor(new Callable<Boolean>() {
+                    @Override
+                    public Boolean call() {
+                        for (Dialog d : ShadowDialog.getShownDialogs()) {
+                            if (d.isShowing()) {
+                                return false;
+                            }
+                        }
+                        return true;
+                    }
+                });
+            }
+            WaitingDialog waiting = new WaitingDialog(orders);
+            waiting.showWaitingDialog();
+            Dialog first = ShadowDialog.getLatestDialog();
+            first.onBackPressed();
+            ShadowLooper.idleMainLooper();
+            waiting.showWaitingDialog();
+            assertTrue(ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            backend.mend("/orderlist");
+        }
+    }
+
+    /** A refresh the server refuses (login expired) empties each tab's list and tells the list view. */
+    @Test
+    public void refusedRefreshEmptiesList() throws Exception {
+        login();
+        book(1, 1);
+        book(2, 1);
+        charter();
+        OrdersManagementActivity orders = openOrders();
+        keepTabs(orders);
+        for (int tab = 0; tab < 4; tab++) {
+            tab(orders, tab);
+            rows(orders, tab == 0 ? 3 : 1);
+        }
+        Field tokens = backend.state().getClass().getDeclaredField("tokens");
+        tokens.setAccessible(true);
+        synchronized (backend.state()) {
+            ((Map<?, ?>) tokens.get(backend.state())).remove(token);
+        }
+        for (int tab = 0; tab < 4; tab++) {
+            tab(orders, tab);
+            final ListView lv = list(orders);
+            final boolean[] told = {false};
+            lv.getAdapter().registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    told[0] = true;
+                }
+            });
+            pullDown((View) lv.getParent());
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return told[0];
+                }
+            });
+            assertEquals(1, lv.getAdapter().getCount());
+        }
+    }
+
+    /** A pull-up appends the next page; a page that failed to load is asked for again by the next pull-up. */
+    @Test
+    public void pullUpAfterFailedPage() throws Exception {
+        login();
+        List<String> all = new ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            for (int type = 1; type <= 3; type++) {
+                ParentOrderTab o = type == 3 ? charter() : book(type, 1);
+                if (type < 3) {
+                    post("/cancelorder", "token", token, "parentOrderTab.parent_order_id", "" + o.getParent_order_id());
+                }
+                all.add(0, o.getDeposit_out_trade_no());
+            }
+        }
+        OrdersManagementActivity orders = openOrders();
+        keepTabs(orders);
+        for (int tab = 0; tab < 4; tab++) {
+            tab(orders, tab);
+            rows(orders, 10);
+        }
+        for (int tab = 0; tab < 4; tab++) {
+            tab(orders, tab);
+            backend.fail("/orderlist", true);
+            try {
+                pullUp(list(orders));
+                waitForToast("服务器异常!");
+            } finally {
+                backend.mend("/orderlist");
+            }
+            ShadowToast.reset();
+            pullUp(list(orders));
+            List<String> shown = rows(orders, tab == 0 ? 20 : 11);
+            for (int i = 0; tab == 0 && i < 20; i++) {
+                assertEquals(all.get(i), shown.get(i).split(" ")[0]);
+            }
+        }
+    }
+
 
 
     private OrdersManagementActivity openOrders() {
@@ -349,6 +504,28 @@ public class OrdersTest extends AppTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Keeps all four tabs' pages, so switching tabs reloads none. */
+    private static void keepTabs(OrdersManagementActivity a) {
+        ((ViewPager) a.findViewById(R.id.pager)).setOffscreenPageLimit(3);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void tab(OrdersManagementActivity a, int tab) {
+        ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(tab);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Drags the list up from its last row. */
+    private static void pullUp(ListView lv) {
+        lv.setSelection(lv.getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        View v = (View) lv.getParent();
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, action == MotionEvent.ACTION_DOWN ? 600 : 10, 0));
+        }
+    }
+
     private static void pullDown(View v) {
         long t = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
@@ -386,6 +563,12 @@ public class OrdersTest extends AppTest {
         ParentOrderTab o = new Gson().fromJson(reply, ParentOrderTab.class);
         assertEquals(reply, "1", o.getCode());
         return o;
+    }
+
+    private ParentOrderTab charter() throws Exception {
+        return new Gson().fromJson(post("/charteredorder", "token", token, "parentOrderTab.order_type", "3", "parentOrderTab.car_type_id", "1",
+                "parentOrderTab.start_addr", "火车站", "parentOrderTab.end_addr", "机场", "parentOrderTab.order_start_time", DAY + " 09:00"),
+                ParentOrderTab.class);
     }
 
     private static String shift() throws Exception {

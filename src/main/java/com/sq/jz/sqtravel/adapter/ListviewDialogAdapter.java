@@ -73,7 +73,7 @@ public class ListviewDialogAdapter extends BaseAdapter {
                 }
             }
             // status 14: show the label instead of the checkbox
-            if (childOrderTab.getChild_order_status()==14){
+            if (childOrderTab.getChild_order_status()!=null && childOrderTab.getChild_order_status()==14){
                 // Both views are set in each branch because a recycled row may come in with the
                 // opposite visibility.
                 viewHolder.tv_no.setVisibility(View.VISIBLE);

@@ -124,6 +124,7 @@ public class OrderDetailsAdapter extends BaseAdapter {
                                 viewHolder.tv_order_tag.setText(strStatus);
                             }
                         } else {
+                            viewHolder.tv_order_tag.setVisibility(View.VISIBLE);
                             viewHolder.tv_order_tag.setText("已作废");
                         }
 
@@ -135,7 +136,7 @@ public class OrderDetailsAdapter extends BaseAdapter {
                         }
 
                         //时间
-                        if (parentOrder.getOrder_type() == 1 || parentOrder.getOrder_type() == 2) {
+                        if (parentOrder.getOrder_type() != null && (parentOrder.getOrder_type() == 1 || parentOrder.getOrder_type() == 2)) {
                             //开始时间
                             if (parentOrder.getChildrenOrders().get(0).getOrder_start_time() != null) {
                                 // For types 1 and 2 the start time always comes from the first
@@ -143,7 +144,7 @@ public class OrderDetailsAdapter extends BaseAdapter {
                                 viewHolder.orders_time_str.setText(parentOrder.getChildrenOrders().get(0).getOrder_start_time());
                             }
                             viewHolder.orders_time_end.setText("");
-                        } else if (parentOrder.getOrder_type() == 3) {
+                        } else if (parentOrder.getOrder_type() != null && parentOrder.getOrder_type() == 3) {
                             //开始时间
                             if (childOrderTab.getOrder_start_time() != null) {
                                 // Type 3 splits the range over two views: "start ~ " in one and

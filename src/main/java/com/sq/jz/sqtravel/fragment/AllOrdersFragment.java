@@ -55,7 +55,7 @@ public class AllOrdersFragment extends Fragment implements View.OnClickListener 
     private List<ParentOrderTab> parentOrderTab;
     private PullToRefreshListView lv_guide_select;
     /**
-     * Number of the last page requested, 1-based. It is reset to 1 on pull-down and in onDestroy.
+     * Number of the last page loaded, 1-based. It is reset to 1 on pull-down and in onDestroy.
      */
     private int temp = 1;
     private String token;
@@ -128,7 +128,7 @@ public class AllOrdersFragment extends Fragment implements View.OnClickListener 
                 // temp at 1, a pull-up requests page 2. Otherwise message 2 just ends the pull
                 // animation.
                 if (parentOrderTab.size() >= 10) {
-                    getOrderList(++temp, 10);
+                    getOrderList(temp + 1, 10);
                 } else {
                     mHandler.sendEmptyMessage(2);
                 }
@@ -139,8 +139,11 @@ public class AllOrdersFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The list position counts the refresh header row, hence i - 1. Type 3 opens the
-                // chartered details, types 1 and 2 open the bus details, and any other type does
-                // nothing.
+                // chartered details, types 1 and 2 open the bus details, and any other type, or
+                // none, does nothing.
+                if (parentOrderTab.get(i - 1).getOrder_type() == null) {
+                    return;
+                }
                 if (parentOrderTab.get(i - 1).getOrder_type() == 3) {//包车
                     mIntent = new Intent(context, OrderDetailsActivity.class);
                     Bundle bundle = new Bundle();
@@ -211,13 +214,15 @@ public class AllOrdersFragment extends Fragment implements View.OnClickListener 
                             // Only code "1" adds rows. On a pull-down with any other code, the
                             // list has already been cleared and stays empty.
                             if (response.getCode() != null && response.getCode().equals("1")) {
+                                temp = pages;
                                 if (response.getList() != null && response.getList().size() > 0) {
                                     parentOrderTab.addAll(response.getList());
                                 }
-                                orderDetailsAdapter.notifyDataSetChanged();
                             }
+                            orderDetailsAdapter.notifyDataSetChanged();
 
                         } else {
+                            mHandler.sendEmptyMessage(1);
                             T.showshort(context, "网络繁忙，请稍后重试！");
                         }
 

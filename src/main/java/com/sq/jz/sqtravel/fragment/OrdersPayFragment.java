@@ -45,7 +45,7 @@ public class OrdersPayFragment extends Fragment implements View.OnClickListener{
     private OrderDetailsAdapter orderDetailsAdapter;
     /**
      * refresh is 1 for pull-down, which replaces the list, and 2 for pull-up, which appends. temp
-     * is the last page requested and starts at 1.
+     * is the last page loaded and starts at 1.
      */
     private int refresh;
     private int temp = 1;
@@ -106,7 +106,7 @@ public class OrdersPayFragment extends Fragment implements View.OnClickListener{
                 // temp at 2, page 3 is requested. Otherwise message 2 just stops the refresh
                 // animation.
                 if(parentOrderTab.size()>=10)
-                    getOrderList(++temp,10);
+                    getOrderList(temp+1,10);
                 else mHandler.sendEmptyMessage(2);
             }
         });
@@ -163,7 +163,7 @@ public class OrdersPayFragment extends Fragment implements View.OnClickListener{
     /**
      * 获取订单列表
      */
-    private void getOrderList( int page, int pagesize) {
+    private void getOrderList(final int page, int pagesize) {
         // The dialog is shown before the request. onError always sends 1 to dismiss it.
         mHandler.sendEmptyMessage(0);
         OkHttpUtils.getInstance().postForMapAsynchronization(ConfigUtils.ORDERLIST, requestDispatcherTask( page, pagesize), new OkHttpUtils.RequestCallBack<BaseListEntity<ParentOrderTab>>() {
@@ -185,15 +185,17 @@ public class OrdersPayFragment extends Fragment implements View.OnClickListener{
                         temp=1;
                         parentOrderTab.clear();
                     }
-                    // Rows are added only when the code is "1". An empty page still notifies the
-                    // adapter.
+                    // Rows are added only when the code is "1". The adapter is notified of any
+                    // reply, as a pull-down has cleared the list.
                     if (vo.getCode()!=null && vo.getCode().equals("1")) {
+                        temp=page;
                         if (vo.getList()!=null && vo.getList().size()>0){
                             parentOrderTab.addAll(vo.getList());
                         }
-                        orderDetailsAdapter.notifyDataSetChanged();
                     }
+                    orderDetailsAdapter.notifyDataSetChanged();
                 }else {
+                    mHandler.sendEmptyMessage(1);
                     T.showshort(context, "网络繁忙，请稍后重试！");
                 }
                 lv_guide_select.onRefreshComplete();

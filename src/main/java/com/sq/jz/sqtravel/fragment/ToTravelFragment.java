@@ -47,8 +47,8 @@ public class ToTravelFragment extends Fragment implements View.OnClickListener {
     private PullToRefreshListView lv_guide_select;
     private OrderDetailsAdapter orderDetailsAdapter;
     /**
-     * Page number last requested, starting at 1; a pull-down resets it to 1 and a pull-up
-     * increments it before requesting.
+     * Page number last loaded, starting at 1; a pull-down resets it to 1 and a pull-up sets it to
+     * the page it loaded.
      */
     private int temp = 1;
     /**
@@ -106,7 +106,7 @@ public class ToTravelFragment extends Fragment implements View.OnClickListener {
                 // Fewer than 10 items means the last load was not a full page, so no request is
                 // made and message 2 just stops the spinner.
                 if (parentOrderTab.size() >= 10) {
-                    getOrderList(++temp, 10);
+                    getOrderList(temp + 1, 10);
                 } else {
                     mHandler.sendEmptyMessage(2);
                 }
@@ -168,8 +168,8 @@ public class ToTravelFragment extends Fragment implements View.OnClickListener {
     /**
      * 获取订单列表 orderType : 2:巴士订单
      */
-    private void getOrderList(int page, int pageSize) {
-        // The dialog is shown for every load; the error path and non-null responses dismiss it.
+    private void getOrderList(final int page, int pageSize) {
+        // The dialog is shown for every load; the error path and every response dismiss it.
         mHandler.sendEmptyMessage(0);
         OkHttpUtils.getInstance().postForMapAsynchronization(ConfigUtils.ORDERLIST, requestDispatcherTask(page, pageSize), new OkHttpUtils.RequestCallBack<BaseListEntity<ParentOrderTab>>() {
             @Override
@@ -187,8 +187,6 @@ public class ToTravelFragment extends Fragment implements View.OnClickListener {
                 if (response != null) {
                     mHandler.sendEmptyMessage(1);
 
-                    //每次刷新数据的时候都先清空
-                    parentOrderTab.clear();
                     if (refresh == 1) {
                         // After a pull-down, paging restarts so the next pull-up asks for page 2.
                         temp = 1;
@@ -196,19 +194,20 @@ public class ToTravelFragment extends Fragment implements View.OnClickListener {
                     }
 
                     if (response.getCode() != null) {
-                        // Only code "1" adds items and notifies the adapter; a null or empty list
-                        // adds nothing.
+                        // Only code "1" adds items; a null or empty list adds nothing.
                         if (response.getCode().equals("1")) {
+                            temp = page;
                             if (response.getList() != null) {
                                 if (response.getList().size() > 0) {
                                     parentOrderTab.addAll(response.getList());
                                 }
                             }
-                            orderDetailsAdapter.notifyDataSetChanged();
 
                         }
                     }
+                    orderDetailsAdapter.notifyDataSetChanged();
                 } else {
+                    mHandler.sendEmptyMessage(1);
                     T.showshort(context, "网络繁忙，请稍后重试！");
                 }
                 // Runs for null and non-null responses alike, so the pull gesture always finishes.

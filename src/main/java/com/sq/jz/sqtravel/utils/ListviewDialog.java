@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -23,7 +24,8 @@ import java.util.List;
 
 /**
  * Singleton for a multi-select list dialog. The instance and the static dialog are nulled by every
- * button handler, so the next getInstance builds a fresh dialog with an empty child_ids.
+ * button handler and by the back key, so the next getInstance builds a fresh dialog with an empty
+ * child_ids.
  */
 public class ListviewDialog {
     private static ListviewDialog instance = null;
@@ -61,6 +63,13 @@ public class ListviewDialog {
         View view = factory.inflate(R.layout.dialog_listview, null);
         //设置点击空白处不能取消
         builder.setCanceledOnTouchOutside(false);
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                instance = null;
+                builder = null;
+            }
+        });
         TextView dialog_title = (TextView) view.findViewById(R.id.dialog_news_title);
         ImageView dialog_deal_close = (ImageView) view.findViewById(R.id.dialog_news_close);
         TextView cancel = (TextView) view.findViewById(R.id.cancel);
@@ -139,7 +148,7 @@ public class ListviewDialog {
                 builder = null;
                 for (int i = 0; i < childOrderTabList.size(); i++) {
                     // Items with status 14 never add their id to child_ids.
-                    if (childOrderTabList.get(i).isselect() && childOrderTabList.get(i).getChild_order_status()!=14){
+                    if (childOrderTabList.get(i).isselect() && (childOrderTabList.get(i).getChild_order_status()==null || childOrderTabList.get(i).getChild_order_status()!=14)){
                         child_ids = child_ids + childOrderTabList.get(i).getChild_order_id() + ",";
                     }
                     childOrderTabList.get(i).setIsselect(false);

@@ -71,12 +71,13 @@ public class OrderWaitingDialog {
         }
     }
     /**
-     * The reference is cleared only when a showing dialog is dismissed.
+     * Dismisses a showing dialog and clears the reference, also for one already closed by the back
+     * key, whose cancel listener runs after it is dismissed.
      */
     public void dismissWaitingDialog() {
         if (orderWaitingDialog != null && orderWaitingDialog.isShowing()) {
             orderWaitingDialog.dismiss();
-            orderWaitingDialog = null;
         }
+        orderWaitingDialog = null;
     }
 }
