@@ -63,7 +63,7 @@ public class TimeUtils {
      * @param formDateString
      * @param oldformType
      * @param newformType
-     * @return 新格式的日期字符串
+     * @return 新格式的日期字符串，解析失败时为 null
      */
     public static String getFormData(String formDateString,String oldformType, String newformType){
         DateFormat f = new SimpleDateFormat(oldformType);
@@ -72,6 +72,7 @@ public class TimeUtils {
             date = f.parse(formDateString);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         //将时间转换
         DateFormat format = new SimpleDateFormat(newformType);

@@ -507,4 +507,11 @@ public class BusOrderDetailsActivity extends BaseActivity implements View.OnClic
         object.put("parentOrderTab.cancelType", 1);
         return object;
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the pay countdown, which would otherwise keep reposting after the screen is gone.
+        handler.removeCallbacks(runnable);
+    }
 }
