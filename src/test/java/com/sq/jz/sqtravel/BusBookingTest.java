@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,8 +24,13 @@ import com.sq.jz.sqtravel.activity.busline.ChooseStationActivity;
 import com.sq.jz.sqtravel.activity.busline.RidersActivity;
 import com.sq.jz.sqtravel.activity.busline.ShuttleBusActivity;
 import com.sq.jz.sqtravel.activity.userinfo.LoginActivity;
+import com.sq.jz.sqtravel.adapter.BusTicketsAdapter;
+import com.sq.jz.sqtravel.adapter.SiteEndAdapter;
+import com.sq.jz.sqtravel.bean.RouteTab;
 import com.sq.jz.sqtravel.bean.StationTab;
+import com.sq.jz.sqtravel.utils.ConfigUtils;
 import com.sq.jz.sqtravel.utils.SPUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,6 +40,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -43,9 +52,15 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -268,6 +283,119 @@ public class BusBookingTest extends AppTest {
         assertTrue(left.toString(), left.contains("乘客2") && !left.contains("乘客12"));
     }
 
+    @Test
+    public void shiftListAppendsPagesAndEachDayStartsAtPageOne() throws Exception {
+        List<String> forms = new CopyOnWriteArrayList<>();
+        String[] halted = {null};
+        // Twelve shifts a day, ten to a page; once halted, the server answers with code 3 and its message.
+        HttpServer server = serve(forms, form -> halted[0] != null ? "{\"code\":\"3\",\"message\":\"" + halted[0] + "\"}" : shifts(page(form) == 1 ? 10 : page(form) == 2 ? 2 : 0));
+        String path = ConfigUtils.QUERYSHIFT;
+        ConfigUtils.QUERYSHIFT = "http://127.0.0.1:" + server.getAddress().getPort() + "/queryshift";
+        try {
+            Activity tickets = launch(BusTicketsActivity.class, new Intent().putExtra("queryDate", day(1)).putExtra("strId", 1L).putExtra("endId", 6L));
+            PullToRefreshListView pull = (PullToRefreshListView) tickets.findViewById(R.id.prlv_bus_tickets);
+            ListView list = pull.getRefreshableView();
+            waitFor(() -> list.getCount() == 11);
+            scrollToEnd(list);
+            drag(pull, -200);
+            waitFor(() -> forms.size() == 2);
+            answered();
+            assertEquals(13, list.getCount());
+            click(tickets, "后一天");
+            waitFor(() -> forms.size() == 3);
+            answered();
+            scrollToEnd(list);
+            drag(pull, -200);
+            waitFor(() -> forms.size() == 4);
+            answered();
+            assertEquals(day(2) + " 2", forms.get(3).replaceAll(".*buyData=([-0-9]+).*", "$1") + " " + page(forms.get(3)));
+            assertEquals(13, list.getCount());
+            halted[0] = "该线路暂停售票";
+            ActivityController<? extends Activity> screen = screens.peek();
+            screen.pause().stop().restart().resume();
+            waitForToast("该线路暂停售票");
+            ShadowLooper.idleMainLooper();
+            assertEquals(1, list.getCount());
+            assertFalse(shows(tickets, "07:01"));
+        } finally {
+            ConfigUtils.QUERYSHIFT = path;
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void orderGetsTheTimesOfTheShiftTapped() throws Exception {
+        signIn();
+        Activity tickets = launch(BusTicketsActivity.class, new Intent().putExtra("queryDate", day(3)).putExtra("strId", 3L).putExtra("endId", 6L));
+        waitFor(() -> shows(tickets, "06:30") && shows(tickets, "13:00"));
+        tap(tickets, "06:30");
+        Intent order = shadowOf(tickets).getNextStartedActivity();
+        assertEquals(day(3) + " 06:30 " + day(3) + " 07:40", order.getStringExtra("orderStrTime") + " " + order.getStringExtra("orderEndTime"));
+    }
+
+    @Test
+    public void stationPickerEmptiesItsListOnAnAnswerWithoutStations() throws Exception {
+        HttpServer server = serve(new ArrayList<>(), form -> form.contains("likeStr=zz") ? "{\"code\":\"3\",\"message\":\"没有该站点\"}" : "{\"message\":\"系统维护中\"}");
+        String starts = ConfigUtils.CHOOSESTATION, ends = ConfigUtils.CHOOSEENDSTATION;
+        try {
+            Activity start = launch(ChooseStationActivity.class, new Intent().putExtra("chooseType", 1).putExtra("strId", 1));
+            waitFor(() -> stations(start).equals("[火车站, 汽车北站, 市民广场, 大学城]"));
+            ConfigUtils.CHOOSESTATION = "http://127.0.0.1:" + server.getAddress().getPort() + "/choosestation";
+            ConfigUtils.CHOOSEENDSTATION = "http://127.0.0.1:" + server.getAddress().getPort() + "/chooseendstation";
+            type(start, R.id.ed_search_key, "zz");
+            waitForToast("没有该站点");
+            assertEquals("[]", stations(start));
+            type(start, R.id.ed_search_key, "");
+            answered();
+            assertEquals("[]", stations(start));
+            Activity end = launch(ChooseStationActivity.class, new Intent().putExtra("chooseType", 2).putExtra("strId", 3L));
+            answered();
+            assertEquals("[]", stations(end));
+        } finally {
+            ConfigUtils.CHOOSESTATION = starts;
+            ConfigUtils.CHOOSEENDSTATION = ends;
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void riderWithAPassportNumberIsListedAndPicked() throws Exception {
+        rider(signIn(), "外宾", "13800000031", "E12345678");
+        Activity riders = launch(RidersActivity.class, new Intent().putExtra("queryType", 1));
+        waitFor(() -> shows(riders, "E12***********"));
+        Activity tickets = launch(BusTicketsActivity.class, new Intent().putExtra("queryDate", day(3)).putExtra("strId", 2L).putExtra("endId", 6L));
+        waitFor(() -> shows(tickets, "06:30"));
+        tap(tickets, "06:30");
+        Activity order = open(BusOrderActivity.class);
+        click(order, "添加乘客");
+        Activity picker = open(RidersActivity.class);
+        waitFor(() -> shows(picker, "外宾"));
+        tick(picker, "外宾");
+        click(picker, "确定");
+        back();
+        text(order, "E12***********");
+        assertEquals("25.0", total(order));
+    }
+
+    @Test
+    public void recycledRowsShowTheirOwnPriceAndKeepTheChosenStop() throws Exception {
+        Activity host = launch(Activity.class, null);
+        FrameLayout parent = new FrameLayout(host);
+        Gson gson = new Gson();
+        List<RouteTab> routes = Arrays.asList(gson.fromJson("{\"schedules_price\":3000,\"total_seat\":45,\"buied_seat_count\":0,\"disable_seat_count\":0}", RouteTab.class),
+                gson.fromJson("{\"departure_time\":\"09:00\"}", RouteTab.class));
+        BusTicketsAdapter shifts = new BusTicketsAdapter(host, routes);
+        View row = shifts.getView(1, shifts.getView(0, null, parent), parent);
+        assertEquals(" ", ((TextView) row.findViewById(R.id.tv_tickets_price)).getText() + " " + ((TextView) row.findViewById(R.id.tv_surplus)).getText());
+        List<StationTab> stops = Arrays.asList(gson.fromJson("{\"station_name\":\"机场\"}", StationTab.class), gson.fromJson("{\"station_name\":\"大学城\"}", StationTab.class));
+        SiteEndAdapter ends = new SiteEndAdapter(host, stops);
+        SiteEndAdapter.nums = -1;
+        View first = ends.getView(0, null, parent);
+        ((SiteEndAdapter.ViewHolder) first.getTag()).cb_choice.performClick();
+        ends.getView(1, first, parent);
+        assertEquals(0, SiteEndAdapter.nums);
+    }
+
     // ---- the server's side: accounts and riders made as another device would, and what it stored ----
 
     /** A new account, registered with the code the SMS gateway would send; returns its phone. */
@@ -313,6 +441,43 @@ public class BusBookingTest extends AppTest {
         List<Map<String, Object>> shifts = (List<Map<String, Object>>) call("/queryshift", "routeTab.buyData", day, "routeTab.route_start_station_id", from,
                 "routeTab.route_end_station_id", to, "routeTab.route_type", "1").get("list");
         return shifts.get(0);
+    }
+
+    /** A server on a loopback port answering each form posted to it as answer says; the forms are kept. */
+    private static HttpServer serve(List<String> forms, Function<String, String> answer) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String form = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next();
+            forms.add(form);
+            byte[] body = answer.apply(form).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    private static int page(String form) {
+        Matcher m = Pattern.compile("(^|&)page=(\\d+)").matcher(form);
+        return m.find() ? Integer.parseInt(m.group(2)) : 0;
+    }
+
+    /** A page of so many shifts of a line, leaving at 07:01, 07:02 and on. */
+    private static String shifts(int count) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int n = 1; n <= count; n++) {
+            Map<String, Object> shift = new HashMap<>();
+            shift.put("route_id", n);
+            shift.put("rtab_route_name", "火车站-机场");
+            shift.put("departure_time", String.format("07:%02d", n));
+            shift.put("schedules_price", 3000);
+            list.add(shift);
+        }
+        Map<String, Object> page = new HashMap<>();
+        page.put("code", "1");
+        page.put("list", list);
+        return new Gson().toJson(page);
     }
 
     private static Map<String, Object> lastOrder() {
@@ -485,7 +650,10 @@ public class BusBookingTest extends AppTest {
 
     /** Scrolls the rider list to its end as a finger would, row views leaving and coming back recycled. */
     private static void scrollToEnd(Activity riders) {
-        ListView list = ((PullToRefreshListView) riders.findViewById(R.id.prlv_rider_list)).getRefreshableView();
+        scrollToEnd(((PullToRefreshListView) riders.findViewById(R.id.prlv_rider_list)).getRefreshableView());
+    }
+
+    private static void scrollToEnd(ListView list) {
         while (list.canScrollList(1)) {
             list.scrollListBy(list.getHeight() / 2);
         }

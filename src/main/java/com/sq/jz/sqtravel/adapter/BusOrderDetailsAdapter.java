@@ -79,10 +79,10 @@ public class BusOrderDetailsAdapter extends BaseAdapter {
                 viewHolder.tv_passenger_name.setText(childOrderTab.getPassenger_name());
             }
             if (childOrderTab.getPassenger_card() != null) {
-                // The ID number must have at least 14 characters. The first 3 characters are kept,
-                // then 11 stars, then everything from index 14 on; an 18-character number becomes
+                // The first 3 characters of the ID number are kept, then 11 stars, then everything
+                // from index 14 on, if any; an 18-character number becomes
                 // 3 + 11 stars + 4.
-                viewHolder.tv_passenger_card.setText(childOrderTab.getPassenger_card().substring(0, 3) + "***********" + childOrderTab.getPassenger_card().substring(14));
+                viewHolder.tv_passenger_card.setText(childOrderTab.getPassenger_card().substring(0, 3) + "***********" + childOrderTab.getPassenger_card().substring(Math.min(14, childOrderTab.getPassenger_card().length())));
             }
             if (childOrderTab.getTicket_type() != null) {
                 // Ticket type 1 is adult and 2 is child. Other values leave the text unchanged.

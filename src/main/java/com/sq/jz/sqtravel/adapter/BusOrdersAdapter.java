@@ -106,9 +106,9 @@ public class BusOrdersAdapter extends BaseAdapter {
                 viewHolder.tv_rider_name.setText(passengerTab.getPassenger_name());
             }
             if (passengerTab.getPassenger_card() != null) {
-                // The ID number must have at least 14 characters. The first 3 characters are kept
-                // and everything before index 14 after them is starred.
-                viewHolder.tv_rider_id.setText(passengerTab.getPassenger_card().substring(0, 3) + "***********" + passengerTab.getPassenger_card().substring(14));
+                // The first 3 characters of the ID number are kept and everything before index 14
+                // after them is starred.
+                viewHolder.tv_rider_id.setText(passengerTab.getPassenger_card().substring(0, 3) + "***********" + passengerTab.getPassenger_card().substring(Math.min(14, passengerTab.getPassenger_card().length())));
             }
         }
         // Any ticket type other than 1 is shown as a child ticket.

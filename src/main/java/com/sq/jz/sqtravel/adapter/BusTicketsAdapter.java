@@ -47,7 +47,7 @@ public class BusTicketsAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         // Rows are recycled through the ViewHolder. A field whose value is null keeps the text the
-        // reused row last showed.
+        // reused row last showed, except the price and the seats left, which are cleared.
         if (view == null) {
             viewHolder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.adapter_bus_tickets, null);
@@ -86,10 +86,14 @@ public class BusTicketsAdapter extends BaseAdapter {
             if (routeTab.getSchedules_price() != null) {
                 // The price is held in hundredths of a yuan, so 3550 is shown as "35.5元".
                 viewHolder.tv_tickets_price.setText((double) routeTab.getSchedules_price() / 100 + "元");
+            } else {
+                viewHolder.tv_tickets_price.setText("");
             }
             //剩余票数
             if (routeTab.getBuied_seat_count() != null && routeTab.getTotal_seat() != null && routeTab.getDisable_seat_count() != null) {
                 viewHolder.tv_surplus.setText("余" + (routeTab.getTotal_seat() - routeTab.getBuied_seat_count() - routeTab.getDisable_seat_count()) + "张");
+            } else {
+                viewHolder.tv_surplus.setText("");
             }
         }
         return view;

@@ -122,7 +122,7 @@ public class RidersAdapter extends BaseAdapter {
             if (passenger.getPassenger_tel() != null)
                 viewHolder.tv_riders_phone.setText(passenger.getPassenger_tel());
             if (passenger.getPassenger_card() != null)
-                viewHolder.tv_riders_id.setText(passenger.getPassenger_card().substring(0,3)+ "***********" + passenger.getPassenger_card().substring(14));
+                viewHolder.tv_riders_id.setText(passenger.getPassenger_card().substring(0,3)+ "***********" + passenger.getPassenger_card().substring(Math.min(14, passenger.getPassenger_card().length())));
             if (passenger.isselect() == true) {
                 // This fires the listener just attached. Because of the id check, the passenger is
                 // not added a second time.

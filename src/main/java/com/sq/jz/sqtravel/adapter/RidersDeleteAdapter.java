@@ -72,10 +72,10 @@ public class RidersDeleteAdapter extends BaseAdapter {
                 viewHolder.tv_riders_name.setText(passenger.getPassenger_name());
             if (passenger.getPassenger_tel() != null)
                 viewHolder.tv_riders_phone.setText(passenger.getPassenger_tel());
-            // Same masking as the picker: first 3 characters, 11 stars, then from index 14 on. It
-            // needs at least 14 characters.
+            // Same masking as the picker: first 3 characters, 11 stars, then from index 14 on, if
+            // the number is that long.
             if (passenger.getPassenger_card() != null)
-                viewHolder.tv_riders_id.setText(passenger.getPassenger_card().substring(0,3)+ "***********"+passenger.getPassenger_card().substring(14));
+                viewHolder.tv_riders_id.setText(passenger.getPassenger_card().substring(0,3)+ "***********"+passenger.getPassenger_card().substring(Math.min(14, passenger.getPassenger_card().length())));
         }
         return view;
     }

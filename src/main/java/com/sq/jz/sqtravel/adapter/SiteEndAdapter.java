@@ -63,9 +63,13 @@ public class SiteEndAdapter extends BaseAdapter {
 
             if(stationTab.getStation_name() != null){
                 viewHolder.show_title.setText(stationTab.getStation_name());
+            }else{
+                viewHolder.show_title.setText("");
             }
             if(stationTab.getDeparture_time() != null){
                 viewHolder.show_time.setText(stationTab.getDeparture_time());
+            }else{
+                viewHolder.show_time.setText("");
             }
 
 
@@ -84,7 +88,7 @@ public class SiteEndAdapter extends BaseAdapter {
                     }
                     nums = buttonView.getId();
 
-                } else{
+                } else if(buttonView.getId() == nums){
                     nums = -1;
                 }
             }

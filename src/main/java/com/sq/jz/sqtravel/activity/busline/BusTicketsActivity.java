@@ -63,7 +63,7 @@ public class BusTicketsActivity extends BaseActivity implements View.OnClickList
     private List<RouteTab> routeList;
     /**
      * refresh is 0 before any pull, 1 after a pull-down and 2 after a pull-up. temp is the last
-     * page number requested and is reset to 1 by a pull-down response.
+     * page number requested and is reset to 1 by a page-1 response.
      */
     private int refresh = 0;
     private int temp = 1;
@@ -173,6 +173,10 @@ public class BusTicketsActivity extends BaseActivity implements View.OnClickList
                     // Row positions here run one ahead of routeList, so one is subtracted to reach
                     // the matching route.
                     bundle.putSerializable("busTickets",(Serializable) routeList.get(position-1));
+                    // The times of the tapped route: its first and last stations' departures.
+                    List<StationTab> stops = routeList.get(position-1).getStationTabs();
+                    orderStrTime = stops == null || stops.isEmpty() ? null : btn_date.getText().toString()+" "+stops.get(0).getDeparture_time();
+                    orderEndTime = stops == null || stops.isEmpty() ? null : btn_date.getText().toString()+" "+stops.get(stops.size()-1).getDeparture_time();
                     bundle.putString("orderStrTime",orderStrTime);
                     bundle.putString("orderEndTime",orderEndTime);
                     bundle.putString("orderTime",btn_date.getText().toString());
@@ -250,15 +254,15 @@ public class BusTicketsActivity extends BaseActivity implements View.OnClickList
                     // The waiting dialog is dismissed first, whatever the outcome.
                     mHandler.sendEmptyMessage(1);
                     if (response != null) {
-                            routeList.clear();
-                        if (refresh == 1) {
+                        if (page == 1) {
                             temp = 1;
                             routeList.clear();
+                            busTicketsAdapter.notifyDataSetChanged();
                         }
 
                         // Code 2 means the login is invalid and clears login_status. Codes 3, 4
                         // and 6 to 9 show the server's message. Any other code, including 5,
-                        // changes nothing on screen.
+                        // shows no message.
                         if (response.getCode() != null) {
                             if (response.getCode().equals("1")) {
                                 if (response.getList() != null && response.getList().size() > 0) {
@@ -276,8 +280,8 @@ public class BusTicketsActivity extends BaseActivity implements View.OnClickList
                                                     // fields. Every route with stations overwrites them,
                                                     // so after the loop they hold the date on btn_date
                                                     // plus the first and last station departure times of
-                                                    // the last route parsed. Every clicked row passes
-                                                    // those same two values.
+                                                    // the last route parsed. A clicked row sets them again
+                                                    // from its own route.
                                                     StationTab st = gson.fromJson(array.get(j).toString(), new TypeToken<StationTab>() {
                                                     }.getType());
                                                     if (st != null) {
@@ -303,9 +307,9 @@ public class BusTicketsActivity extends BaseActivity implements View.OnClickList
                                         busTicketsAdapter.notifyDataSetChanged();
 
                                 } else {
-                                    // With no rows returned, the empty-state image is shown over
-                                    // the already cleared list.
-                                    img_bus_no.setVisibility(View.VISIBLE);
+                                    // With no rows returned, the empty-state image is shown when
+                                    // no earlier page is listed.
+                                    img_bus_no.setVisibility(routeList.isEmpty() ? View.VISIBLE : View.GONE);
                                     busTicketsAdapter.notifyDataSetChanged();
                                 }
                             } else if (response.getCode().equals("2")) {

@@ -178,14 +178,17 @@ public class ChooseStationActivity extends BaseActivity implements View.OnClickL
                         mHandler.sendEmptyMessage(1);
                         if (response != null) {
                             stationList.clear();
+                            chooseStationAdapter.notifyDataSetChanged();
                             if (refresh==1){
                             }
                             // Code "1" replaces the list with the server's results. Code "2" marks
                             // the user logged out and opens the login screen while this screen
-                            // stays open. The other listed codes only show the server message.
+                            // stays open. The other listed codes only show the server message; an
+                            // answer with no code leaves the list empty.
                             if (response.getCode()!=null&&response.getCode().equals("1")){//成功
                                 stationList.addAll(response.getList());
                                 chooseStationAdapter.notifyDataSetChanged();
+                            }else if (response.getCode()==null){
                             }else if (response.getCode().equals("2")){
                                 T.showshort(context,"登录已失效或者已过期,请重新登录!");
                                 SPUtils.put(context, "login_status", false);
@@ -247,11 +250,13 @@ public class ChooseStationActivity extends BaseActivity implements View.OnClickL
                         mHandler.sendEmptyMessage(1);
                         if (response != null) {
                             stationList.clear();
+                            chooseStationAdapter.notifyDataSetChanged();
                             if (refresh==1){
                             }
                             if (response.getCode()!=null&&response.getCode().equals("1")){//成功
                                 stationList.addAll(response.getList());
                                 chooseStationAdapter.notifyDataSetChanged();
+                            }else if (response.getCode()==null){
                             }else if (response.getCode().equals("2")){
                                 T.showshort(context,"登录已失效或者已过期,请重新登录!");
                                 SPUtils.put(context, "login_status", false);

@@ -370,6 +370,7 @@ public class ShuttleBusActivity extends BaseActivity implements View.OnClickList
                 // 最多保留4条历史记录
                 if (historyAddTab.size() > 4) {
                     historyAddTab.remove(0);
+                    historyAddAdapter.notifyDataSetChanged();
                 }
             }
             Gson gson	=	new Gson();
