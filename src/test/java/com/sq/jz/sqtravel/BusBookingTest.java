@@ -284,6 +284,19 @@ public class BusBookingTest extends AppTest {
     }
 
     @Test
+    public void riderListEmptiesWhenTheLoginHasExpired() throws Exception {
+        rider(signIn(), "王小明", "13800000001", "110101199003071233");
+        Activity riders = launch(RidersActivity.class, new Intent().putExtra("queryType", 1));
+        PullToRefreshListView pull = (PullToRefreshListView) riders.findViewById(R.id.prlv_rider_list);
+        waitFor(() -> shows(riders, "王小明"));
+        SPUtils.put(riders, "user_token", "expired");
+        screens.peek().pause().stop().restart().resume();
+        waitForToast("网络繁忙，请稍后重试！");
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, pull.getRefreshableView().getCount());
+    }
+
+    @Test
     public void shiftListAppendsPagesAndEachDayStartsAtPageOne() throws Exception {
         List<String> forms = new CopyOnWriteArrayList<>();
         String[] halted = {null};

@@ -339,6 +339,11 @@ public class RidersActivity extends BaseActivity implements View.OnClickListener
                         //下拉刷新状态给temp赋1，上拉加载时加1
                         temp = 1;
                         passengerList.clear();
+                        if (queryType == 1 || queryType == 3) {
+                            ridersDeleteAdapter.notifyDataSetChanged();
+                        } else if (queryType == 2) {
+                            ridersAdapter.notifyDataSetChanged();
+                        }
                     }
                     // Only code "1" counts as success. Any other code shows a toast.
                     if (result.getCode() != null && result.getCode().equals("1")) {
