@@ -1,10 +1,17 @@
 package com.sq.jz.sqtravel.chartered;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.baidu.mapapi.search.sug.SuggestionResult;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sq.jz.sqtravel.MainActivity;
 import com.sq.jz.sqtravel.R;
 import com.sq.jz.sqtravel.activity.chartered.CarOrderActivity;
 import com.sq.jz.sqtravel.activity.chartered.CarPayActivity;
@@ -16,12 +23,23 @@ import com.sq.jz.sqtravel.application.ShaoQiApplication;
 import com.sq.jz.sqtravel.entiity.Address;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +61,39 @@ public class CharteredRulesTest extends CharteredTestBase {
         filter(list, R.id.tv_car_seat, "10-19座");
         assertEquals(1, carTypes(list));
         text(list, "中巴19座");
+    }
+
+    @Test
+    public void pullUpAsksForThePageAfterTheLastLoaded() throws Exception {
+        List<Map<String, Object>> cars = carTypeTable();
+        int given = cars.size();
+        for (int i = 0; i < 10; i++) {
+            Map<String, Object> car = new LinkedHashMap<>(cars.get(1));
+            car.put("car_type_id", 50L + i);
+            car.put("car_type_name", "商务车" + i);
+            cars.add(car);
+        }
+        try {
+            MainActivity main = start(MainActivity.class, null);
+            tap(main, "包车");
+            CharteredActivity list = next(main, CharteredActivity.class);
+            waitFor(() -> carTypes(list) == 10);
+            backend.fail("/cartype", true);
+            try {
+                pullUp(list);
+                waitForToast("服务器异常!");
+            } finally {
+                backend.mend("/cartype");
+            }
+            pullUp(list);
+            waitFor(() -> carTypes(list) == 14);
+            filter(list, R.id.tv_car_price, "100-499元");
+            assertEquals(10, carTypes(list));
+            pullUp(list);
+            waitFor(() -> carTypes(list) == 11);
+        } finally {
+            cars.subList(given, cars.size()).clear();
+        }
     }
 
     @Test
@@ -107,6 +158,49 @@ public class CharteredRulesTest extends CharteredTestBase {
     }
 
     @Test
+    public void closedScreensShowNoPayTimeout() throws Exception {
+        login();
+        long id = charter("1", null);
+        price(id, 75000.0, null);
+        for (ActivityController<?> screen : new ActivityController<?>[]{Robolectric.buildActivity(OrderDetailsActivity.class, with("parentOrder", order(id))),
+                Robolectric.buildActivity(ConfirmPriceActivity.class, with("parentOrderTab", order(id)))}) {
+            screen.setup().pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
+        assertFalse(ShadowToast.showedToast("支付超时，请重新下单"));
+    }
+
+    @Test
+    public void orderWithoutAddStampOpensItsPayScreens() throws Exception {
+        login();
+        long id = charter("1", null);
+        price(id, 75000.0, null);
+        backendOrder(id).remove("add_timestamp");
+        see(start(ConfirmPriceActivity.class, with("parentOrderTab", order(id))), "750.0", "立即支付");
+        see(start(OrderDetailsActivity.class, with("parentOrder", order(id))), "待支付", "立即支付");
+        see(start(CarPayActivity.class, with("parentOrder", order(id))), "750.0", "确认支付");
+    }
+
+    @Test
+    public void emptyCancelAnswerClosesTheWaitingDialog() throws Exception {
+        login();
+        long id = charter("1", null);
+        price(id, 75000.0, null);
+        backend.fail("/cancelorder", false);
+        try {
+            for (Activity screen : new Activity[]{start(OrderDetailsActivity.class, with("parentOrder", order(id))),
+                    start(ConfirmPriceActivity.class, with("parentOrderTab", order(id)))}) {
+                ShadowToast.reset();
+                click(screen, "取消订单");
+                waitForToast("网络繁忙，请稍后重试！");
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            }
+        } finally {
+            backend.mend("/cancelorder");
+        }
+    }
+
+    @Test
     public void unpricedOrderPaysItsEstimate() throws Exception {
         login();
         long id = charter("1", null);
@@ -137,9 +231,43 @@ public class CharteredRulesTest extends CharteredTestBase {
                 + ((Address) saved.getItemAtPosition(1)).getStartAdd());
     }
 
+    @Test
+    public void suggestionWithoutPointIsNotSaved() throws Exception {
+        MapActivity map = start(MapActivity.class, new Intent());
+        SuggestionResult.SuggestionInfo district = new SuggestionResult.SuggestionInfo();
+        district.key = "越城区";
+        district.city = "绍兴市";
+        district.district = "";
+        map.saveAddr(district);
+        assertNull(ShaoQiApplication.db.findAll(Address.class));
+    }
+
     private String leaseType(long id) {
         ConfirmPriceActivity confirm = start(ConfirmPriceActivity.class, with("parentOrderTab", order(id)));
         return ((TextView) confirm.findViewById(R.id.tv_lease_type)).getText().toString();
+    }
+
+    /** The backend's car types, as its cartype endpoint reads them. */
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> carTypeTable() throws Exception {
+        Field data = State.class.getDeclaredField("data");
+        data.setAccessible(true);
+        return (List<Map<String, Object>>) ((Map<String, Object>) data.get(backend.state())).get("cartypes");
+    }
+
+    /** Scrolls the car list to its end, then drags it up past the pull distance. */
+    private static void pullUp(Activity list) {
+        PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.prlv_chartered);
+        ListView rows = pull.getRefreshableView();
+        while (rows.canScrollList(1)) {
+            rows.scrollListBy(rows.getHeight() / 2);
+        }
+        ShadowLooper.idleMainLooper();
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 50, action == MotionEvent.ACTION_DOWN ? 300 : 100, 0));
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     private static void addedSecondsAgo(long id, int seconds) {

@@ -178,7 +178,7 @@ public class CarPayActivity extends BaseActivity implements View.OnClickListener
          * 倒计时
          */
         if (orderStatus == 3) {
-            if ((nowTimes - addTimestamp) / 1000 <= 60 * 60) {
+            if (addTimestamp != null && (nowTimes - addTimestamp) / 1000 <= 60 * 60) {
                 if (nowTimes - addTimestamp < 0) {
                     time = 60 * 60 - 1;
                 } else {
@@ -391,6 +391,12 @@ public class CarPayActivity extends BaseActivity implements View.OnClickListener
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
     private Map<String, Object> requestCommitInvoice() {

@@ -127,8 +127,8 @@ public class CharteredActivity extends BaseActivity implements View.OnClickListe
         tv_car_seat.setOnClickListener(this);
         tv_left_title.setOnClickListener(this);
         prlv_chartered.setMode(PullToRefreshBase.Mode.BOTH);
-        // Captured once here, so the "last updated" and "last loaded" labels always show the time
-        // the screen was set up.
+        // Set here and again after each successful load, so the "last updated" and "last loaded"
+        // labels show the time of the last load.
         time = DateUtils.formatDateTime(this, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
         prlv_chartered.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
@@ -315,6 +315,7 @@ public class CharteredActivity extends BaseActivity implements View.OnClickListe
             maxprice = "";
         }
         carTypeList.clear();
+        temp = 1;
         getCarType(1, 10);
         popupWindow.dismiss();
     }
@@ -334,6 +335,7 @@ public class CharteredActivity extends BaseActivity implements View.OnClickListe
             maxseat = "";
         }
         carTypeList.clear();
+        temp = 1;
         getCarType(1, 10);
         popupWindow.dismiss();
     }
@@ -346,6 +348,10 @@ public class CharteredActivity extends BaseActivity implements View.OnClickListe
                 mHandler.sendEmptyMessage(1);
                 T.showshort(context, "服务器异常!");
                 L.e("chartered错误信息：" + call.request().toString() + e.toString());
+                // A failed pull-up puts the counter back, so the next pull-up asks for this page again.
+                if (page > 1) {
+                    temp = page - 1;
+                }
                 prlv_chartered.onRefreshComplete();
             }
 
@@ -358,7 +364,8 @@ public class CharteredActivity extends BaseActivity implements View.OnClickListe
                 if (response != null) {
                     // refresh is 1 only after a pull-down, so only then are the list emptied and
                     // the page counter reset before new rows are added; otherwise rows are
-                    // appended. The search paths clear the list themselves before loading.
+                    // appended. The search paths clear the list and reset the counter themselves
+                    // before loading.
                     if (refresh == 1) {
                         temp = 1;
                         carTypeList.clear();
@@ -372,6 +379,7 @@ public class CharteredActivity extends BaseActivity implements View.OnClickListe
                             if (response.getList() != null && response.getList().size() > 0) {
                                 carTypeList.addAll(response.getList());
                             }
+                            time = DateUtils.formatDateTime(context, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                             charteredAdapter.notifyDataSetChanged();
                         } else if (response.getCode().equals("2")) {
                             T.showshort(context, "登录已失效或者已过期,请重新登录!");
@@ -392,6 +400,7 @@ public class CharteredActivity extends BaseActivity implements View.OnClickListe
                         }
                     }
                 } else {
+                    mHandler.sendEmptyMessage(1);
                     T.showshort(context, "网络繁忙，请稍后重试！");
                 }
                 prlv_chartered.onRefreshComplete();

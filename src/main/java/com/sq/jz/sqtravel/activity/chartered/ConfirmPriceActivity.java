@@ -215,8 +215,8 @@ public class ConfirmPriceActivity extends BaseActivity implements View.OnClickLi
         nowTimes = APPUtils.getTimeStamp();
         // Elapsed time is in milliseconds, so it is divided by 1000 and compared with 3600
         // seconds; once an hour has passed no countdown is started. addTimestamp is only assigned
-        // when the order carries an add timestamp.
-        if ((nowTimes - addTimestamp) / 1000 > 60 * 60) {
+        // when the order carries an add timestamp; without one no countdown is started either.
+        if (addTimestamp == null || (nowTimes - addTimestamp) / 1000 > 60 * 60) {
 
         } else {
             // The current time is earlier than the order time, so the countdown starts from just
@@ -321,8 +321,8 @@ public class ConfirmPriceActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onResponse(ParentOrderTab response) {
+                mHandler.sendEmptyMessage(1);
                 if (response != null) {
-                    mHandler.sendEmptyMessage(1);
                     if (response.getCode() != null) {
                         if (response.getCode().equals("1")) {
                             // Code "1" means the cancel succeeded, and the user goes back to the
@@ -391,4 +391,10 @@ public class ConfirmPriceActivity extends BaseActivity implements View.OnClickLi
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
 }

@@ -102,10 +102,13 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // 设置ListView可见
                 lv_listview.setVisibility(View.VISIBLE);
-                // Every keystroke starts a new suggestion search limited to the current city;
-                // results arrive in listener, which replaces resl and the list adapter.
-                mSuggestionSearch = SuggestionSearch.newInstance();
-                mSuggestionSearch.setOnGetSuggestionResultListener(listener);
+                // Every keystroke starts a new suggestion request limited to the current city, on
+                // one search made at the first keystroke and destroyed in onDestroy; results arrive
+                // in listener, which replaces resl and the list adapter.
+                if (mSuggestionSearch == null) {
+                    mSuggestionSearch = SuggestionSearch.newInstance();
+                    mSuggestionSearch.setOnGetSuggestionResultListener(listener);
+                }
                 mSuggestionSearch.requestSuggestion(new SuggestionSearchOption()
                         .keyword(et_adress.getText().toString().trim()).city(city));
             }
@@ -209,6 +212,10 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
      * 搜索结果处理
      */
     public void saveAddr(SuggestionResult.SuggestionInfo resl) {
+        // An entry with no location point (a city or district, say) gives no address to pick.
+        if (resl.pt == null) {
+            return;
+        }
         //创建地址信息
         double latitude = resl.pt.latitude;
         double longitude = resl.pt.longitude;
@@ -273,9 +280,12 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the shared address and the fragment's static geocoder when the activity goes
-        // away.
+        // Clears the shared address and the fragment's static geocoder, and frees the suggestion
+        // search, when the activity goes away.
         ConfigUtils.address_lac = null;
         MapLocationFragment.mGeoCoder = null;
+        if (mSuggestionSearch != null) {
+            mSuggestionSearch.destroy();
+        }
     }
 }

@@ -346,9 +346,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             // Only an order in status 3 gets a countdown. The payment window is 3600 seconds from
             // add_timestamp, and both stamps are in milliseconds. For example, an order added 10
             // minutes ago gives (600000 / 1000) = 600 elapsed seconds, so time = 3000. Past 3600
-            // seconds no countdown is started. The status-3 path reads addTimestamp, so that stamp
-            // must be present.
-            if ((nowTimes - addTimestamp) / 1000 <= 3600) {
+            // seconds, or without an add_timestamp, no countdown is started.
+            if (addTimestamp != null && (nowTimes - addTimestamp) / 1000 <= 3600) {
                 // A negative difference means the device clock is behind the order stamp. The
                 // countdown then starts just under the full hour rather than above it.
                 if (nowTimes - addTimestamp < 0) {
@@ -490,8 +489,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onResponse(ParentOrderTab bean) {
+                        mHandler.sendEmptyMessage(1);
                         if (bean != null) {
-                            mHandler.sendEmptyMessage(1);
                             if (bean.getCode() != null) {
                                 // Code "1" means the order was cancelled and returns to
                                 // MainActivity. Code "2" clears the stored login flag and opens
@@ -541,6 +540,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(runnable);
         super.onDestroy();
     }
 }
