@@ -255,14 +255,15 @@ public class CharteredRulesTest extends CharteredTestBase {
         return (List<Map<String, Object>>) ((Map<String, Object>) data.get(backend.state())).get("cartypes");
     }
 
-    /** Scrolls the car list to its end, then drags it up past the pull distance. */
+    /** Lays out and scrolls the car list to its end, then drags it up past the pull distance. */
     private static void pullUp(Activity list) {
         PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.prlv_chartered);
         ListView rows = pull.getRefreshableView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         while (rows.canScrollList(1)) {
             rows.scrollListBy(rows.getHeight() / 2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        ShadowLooper.idleMainLooper();
         long now = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
             pull.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 50, action == MotionEvent.ACTION_DOWN ? 300 : 100, 0));
