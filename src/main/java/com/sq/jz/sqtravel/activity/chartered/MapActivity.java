@@ -102,9 +102,9 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // 设置ListView可见
                 lv_listview.setVisibility(View.VISIBLE);
-                // Every keystroke starts a new suggestion request limited to the current city, on
-                // one search made at the first keystroke and destroyed in onDestroy; results arrive
-                // in listener, which replaces resl and the list adapter.
+                // Every keystroke asks the one suggestion search (made at the first keystroke,
+                // destroyed in onDestroy) for the text in the current city; results arrive in
+                // listener, which replaces resl and the list adapter.
                 if (mSuggestionSearch == null) {
                     mSuggestionSearch = SuggestionSearch.newInstance();
                     mSuggestionSearch.setOnGetSuggestionResultListener(listener);
