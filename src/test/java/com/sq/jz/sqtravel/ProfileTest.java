@@ -297,19 +297,9 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void myComments() throws Exception {
         ActivityController<MainActivity> main = user();
-        String token = (String) sp("user_token", "");
-        Map<String, Object> order = new Gson().fromJson(post("/charteredorder", "token", token, "parentOrderTab.order_type", "3",
-                "parentOrderTab.car_type_id", "1", "parentOrderTab.start_addr", "火车站", "parentOrderTab.end_addr", "古镇景区",
-                "parentOrderTab.order_start_time", "2030-01-01 08:00"), Map.class);
-        long id = ((Number) order.get("parent_order_id")).longValue();
-        Object child = ((List<Map<String, Object>>) order.get("childrenOrders")).get(0).get("child_order_id");
-        backend.state().setStatus(id, 8);
-        post("/commitcomment", "token", token, "commentTab.parent_order_id", String.valueOf(id),
-                "commentTab.child_order_id", String.valueOf(((Number) child).longValue()), "commentTab.comment_level", "5",
-                "commentTab.comment_content", "司机很准时");
+        Map<String, Object> order = comment((String) sp("user_token", ""), "司机很准时");
         tap(main.get(), "我的评论");
         final MyCommentActivity comments = next(main.get(), MyCommentActivity.class);
         waitFor(new Callable<Boolean>() {
@@ -324,9 +314,9 @@ public class ProfileTest extends AppTest {
         }
     }
 
-    /** A chartered trip of this account, ended and commented with this text. */
+    /** A chartered trip of this account, ended and commented with this text; the trip's order. */
     @SuppressWarnings("unchecked")
-    private static void comment(String token, String text) {
+    private static Map<String, Object> comment(String token, String text) {
         Map<String, Object> order = new Gson().fromJson(post("/charteredorder", "token", token, "parentOrderTab.order_type", "3",
                 "parentOrderTab.car_type_id", "1", "parentOrderTab.start_addr", "火车站", "parentOrderTab.end_addr", "古镇景区",
                 "parentOrderTab.order_start_time", "2030-01-01 08:00"), Map.class);
@@ -336,6 +326,7 @@ public class ProfileTest extends AppTest {
         post("/commitcomment", "token", token, "commentTab.parent_order_id", String.valueOf(id),
                 "commentTab.child_order_id", String.valueOf(((Number) child).longValue()), "commentTab.comment_level", "5",
                 "commentTab.comment_content", text);
+        return order;
     }
 
     /** Scrolls the list to its end and drags it up past the pull distance, as a finger would. */
