@@ -187,17 +187,7 @@ public class BusBookingTest extends AppTest {
     @Test
     public void ticketPriceAndTotalFollowEachRidersType() throws Exception {
         riders(signIn());
-        Activity tickets = launch(BusTicketsActivity.class, new Intent().putExtra("queryDate", day(3)).putExtra("strId", 2L).putExtra("endId", 6L));
-        waitFor(() -> shows(tickets, "06:30"));
-        tap(tickets, "06:30");
-        Activity order = open(BusOrderActivity.class);
-        click(order, "添加乘客");
-        Activity picker = open(RidersActivity.class);
-        waitFor(() -> shows(picker, "乘客1"));
-        tick(picker, "乘客1");
-        scrollToEnd(picker);
-        click(picker, "确定");
-        back();
+        Activity order = orderWith("乘客1");
         assertEquals("25.0", total(order));
         click(order, "去支付");
         waitForToast("请选择上下车点");
@@ -376,16 +366,7 @@ public class BusBookingTest extends AppTest {
         rider(signIn(), "外宾", "13800000031", "E12345678");
         Activity riders = launch(RidersActivity.class, new Intent().putExtra("queryType", 1));
         waitFor(() -> shows(riders, "E12***********"));
-        Activity tickets = launch(BusTicketsActivity.class, new Intent().putExtra("queryDate", day(3)).putExtra("strId", 2L).putExtra("endId", 6L));
-        waitFor(() -> shows(tickets, "06:30"));
-        tap(tickets, "06:30");
-        Activity order = open(BusOrderActivity.class);
-        click(order, "添加乘客");
-        Activity picker = open(RidersActivity.class);
-        waitFor(() -> shows(picker, "外宾"));
-        tick(picker, "外宾");
-        click(picker, "确定");
-        back();
+        Activity order = orderWith("外宾");
         text(order, "E12***********");
         assertEquals("25.0", total(order));
     }
@@ -509,6 +490,22 @@ public class BusBookingTest extends AppTest {
         screens.push(screen);
         ShadowLooper.idleMainLooper();
         return screen.get();
+    }
+
+    /** The order form of the 06:30 shift with this rider picked from the rider list. */
+    private Activity orderWith(String rider) throws Exception {
+        Activity tickets = launch(BusTicketsActivity.class, new Intent().putExtra("queryDate", day(3)).putExtra("strId", 2L).putExtra("endId", 6L));
+        waitFor(() -> shows(tickets, "06:30"));
+        tap(tickets, "06:30");
+        Activity order = open(BusOrderActivity.class);
+        click(order, "添加乘客");
+        Activity picker = open(RidersActivity.class);
+        waitFor(() -> shows(picker, rider));
+        tick(picker, rider);
+        scrollToEnd(picker);
+        click(picker, "确定");
+        back();
+        return order;
     }
 
     /** The screen the top one started comes up over it; the top one pauses and stops, as on a device. */
