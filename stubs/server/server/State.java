@@ -641,7 +641,7 @@ public class State {
         setStatus(parentOrderId, 5);
     }
 
-    /** Moves every child of the order (except refunded ones) to a status of api.md §6, e.g. 6/7 in service, 8 finished. */
+    /** Moves every child of the order (except refunded ones) to a child order status, e.g. 6/7 in service, 8 finished. */
     public synchronized void setStatus(long parentOrderId, int status) {
         for (Map<String, Object> c : kids(find(orders, "parent_order_id", parentOrderId))) {
             if (!eq(c.get("child_order_status"), 14)) {

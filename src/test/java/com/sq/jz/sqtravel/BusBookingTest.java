@@ -66,7 +66,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6: riders (J08), shuttle-bus search (J17) and ticket booking (J18), driven from the launcher's
+ * Riders, shuttle-bus search and ticket booking, driven from the launcher's
  * tabs against the backend replacement; then the rules these jobs rest on.
  */
 @SuppressWarnings("unchecked")

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J09, J10, J19-J23: the order tabs, paying, and a bus or scenic order's details, cancel, refund and driver. */
+/** The order tabs, paying, and a bus or scenic order's details, cancel, refund and driver. */
 public class OrdersTest extends AppTest {
     private static final String DAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
     private static int users;

@@ -191,7 +191,7 @@ public class ProfileTest extends AppTest {
             }
         });
         tap(about, "立即更新(1.1)");
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         text(dialog.getWindow().getDecorView(), "版本更新");
         text(dialog.getWindow().getDecorView(), "1.修复已知问题\n2.优化购票流程");
         text(dialog.getWindow().getDecorView(), "确定").performClick();

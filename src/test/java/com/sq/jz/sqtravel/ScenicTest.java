@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Scenic trains (J33-J35): routes, details and packages, ordering a package. */
+/** Scenic trains: routes, details and packages, ordering a package. */
 @Config(qualifiers = "h1200dp")
 public class ScenicTest extends AppTest {
     private static int users;

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The chartered-car jobs (J24-J32), each from where its user starts. */
+/** The chartered-car jobs, each from where its user starts. */
 public class CharteredJobsTest extends CharteredTestBase {
 
     @Test

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.sq.jz.sqtravel.R;
 import com.sq.jz.sqtravel.activity.BaseActivity;
 import com.sq.jz.sqtravel.alipay.PayUitls;
-import com.sq.jz.sqtravel.bean.ChildOrderTab;
 import com.sq.jz.sqtravel.bean.ParentOrderTab;
 import com.sq.jz.sqtravel.utils.APPUtils;
 import com.sq.jz.sqtravel.utils.ConfigUtils;
@@ -102,9 +101,9 @@ public class BusPayActivity extends BaseActivity implements View.OnClickListener
 
         tv_str_citys.setText(parentOrder.getStart_city());
 
-        if (((ChildOrderTab) parentOrder.getChildrenOrders().get(0)).getOrder_start_time() != null) {
-            if (((ChildOrderTab) parentOrder.getChildrenOrders().get(0)).getOrder_start_time().contains("")) {
-                String[] time2 = ((ChildOrderTab) parentOrder.getChildrenOrders().get(0)).getOrder_start_time().split(" ");
+        if (parentOrder.getChildrenOrders().get(0).getOrder_start_time() != null) {
+            if (parentOrder.getChildrenOrders().get(0).getOrder_start_time().contains("")) {
+                String[] time2 = parentOrder.getChildrenOrders().get(0).getOrder_start_time().split(" ");
                 tv_strs_time.setText(time2[1]);
                 tv_strs_data.setText(time2[0]);
             }

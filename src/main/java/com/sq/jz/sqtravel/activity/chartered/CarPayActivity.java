@@ -18,7 +18,6 @@ import com.sq.jz.sqtravel.R;
 import com.sq.jz.sqtravel.activity.BaseActivity;
 import com.sq.jz.sqtravel.activity.userinfo.LoginActivity;
 import com.sq.jz.sqtravel.alipay.PayUitls;
-import com.sq.jz.sqtravel.bean.ChildOrderTab;
 import com.sq.jz.sqtravel.bean.ParentOrderTab;
 import com.sq.jz.sqtravel.utils.APPUtils;
 import com.sq.jz.sqtravel.utils.ConfigUtils;
@@ -161,7 +160,7 @@ public class CarPayActivity extends BaseActivity implements View.OnClickListener
         if (parentOrderTab != null) {
             tv_orders_id.setText(parentOrderTab.getDeposit_out_trade_no());
         }
-        orderStatus = ((ChildOrderTab) parentOrderTab.getChildrenOrders().get(0)).getChild_order_status();
+        orderStatus = parentOrderTab.getChildrenOrders().get(0).getChild_order_status();
         if (cb_ali_pay.isChecked()) {
             cb_ali_pay.setChecked(false);
         } else {

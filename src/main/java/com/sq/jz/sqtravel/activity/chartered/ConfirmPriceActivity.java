@@ -377,7 +377,7 @@ public class ConfirmPriceActivity extends BaseActivity implements View.OnClickLi
             // This splits on the full-width colon that formatLongToTimeStr puts between fields;
             // both must use the same character. Index 1 is minutes and index 2 is seconds; hours
             // are not shown, since time never exceeds 3600.
-            String[] s = formatLongToTimeStr((long) time).split("：");
+            String[] s = formatLongToTimeStr(time).split("：");
             for (int i = 0; i < s.length; i++) {
                 btn_commit.setText("立即支付(剩余" + s[1] + "分" + s[2] + "秒)");
             }

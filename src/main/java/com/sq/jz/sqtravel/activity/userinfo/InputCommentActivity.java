@@ -179,7 +179,7 @@ public class InputCommentActivity extends BaseActivity implements View.OnClickLi
         object.put("commentTab.parent_order_id",parentOrderTab.getParent_order_id());
         // Only the first child order is used, so getChildrenOrders() must be non-empty or get(0)
         // throws IndexOutOfBoundsException.
-        ChildOrderTab childOrderTab = (ChildOrderTab) parentOrderTab.getChildrenOrders().get(0);
+        ChildOrderTab childOrderTab = parentOrderTab.getChildrenOrders().get(0);
         object.put("commentTab.child_order_id",childOrderTab.getChild_order_id());  //子订单ID
         object.put("commentTab.comment_level", rating);  // 评分
         object.put("commentTab.comment_content", et_comment_body.getText().toString()); // 评价内容
