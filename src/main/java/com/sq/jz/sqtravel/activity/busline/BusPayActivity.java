@@ -206,7 +206,7 @@ public class BusPayActivity extends BaseActivity implements View.OnClickListener
             }
             String out_trade_no = parentOrder.getDeposit_out_trade_no();
             String ip = APPUtils.getHostIP();
-            OrederSendInfo info = new OrederSendInfo("YOUR_WX_APP_ID","YOUR_WX_MCH_ID", WXpayUtils.genNonceStr(),body, out_trade_no, totalAmount,ip, ConfigUtils.WXPAY_CALLBACK, "APP");
+            OrederSendInfo info = new OrederSendInfo(WXpayUtils.APP_ID, WXpayUtils.MCH_ID, WXpayUtils.genNonceStr(),body, out_trade_no, totalAmount,ip, ConfigUtils.WXPAY_CALLBACK, "APP");
             //开始下单
             NetWorkFactory.UnfiedOrder(info, new NetWorkFactory.Listerner() {
                 @Override
@@ -228,7 +228,7 @@ public class BusPayActivity extends BaseActivity implements View.OnClickListener
                 }
                 @Override
                 public void Faiulre(String data) {
-                    T.showshort(context,data.toString());
+                    T.showshort(context,data);
                 }
             });
             finish();

@@ -89,8 +89,7 @@ public class CarPayActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void run() {
             time--;
-            String str = formatLongToTimeStr(time);
-            String[] split = str.split("：");
+            String[] split = formatLongToTimeStr(time).split("：");
             for (int i = 0; i < split.length; i++) {
                 btn_pay_ok.setText("确认支付(剩余" + split[1] + "分" + split[2] + "秒)");
             }
@@ -203,8 +202,7 @@ public class CarPayActivity extends BaseActivity implements View.OnClickListener
             hour = minute / 60;
             minute = minute % 60;
         }
-        String strtime = hour + "：" + minute + "：" + second;
-        return strtime;
+        return hour + "：" + minute + "：" + second;
     }
 
     @Override
@@ -314,7 +312,7 @@ public class CarPayActivity extends BaseActivity implements View.OnClickListener
         } else if (payType == 2) {
             String totalAmount = String.valueOf((int) APPUtils.keepTwoDecimalPlaces(parentOrderTab.getTotal_price().doubleValue()));
             String ip = APPUtils.getHostIP();
-            OrederSendInfo info = new OrederSendInfo("YOUR_WX_APP_ID", "YOUR_WX_MCH_ID", WXpayUtils.genNonceStr(),
+            OrederSendInfo info = new OrederSendInfo(WXpayUtils.APP_ID, WXpayUtils.MCH_ID, WXpayUtils.genNonceStr(),
                     body, out_trade_no, totalAmount, ip, ConfigUtils.WXPAY_CALLBACK, "APP");
             NetWorkFactory.UnfiedOrder(info, new NetWorkFactory.Listerner() {
                 @Override
@@ -338,7 +336,7 @@ public class CarPayActivity extends BaseActivity implements View.OnClickListener
 
                 @Override
                 public void Faiulre(String data) {
-                    T.showshort(context, data.toString());
+                    T.showshort(context, data);
                 }
             });
             finish();

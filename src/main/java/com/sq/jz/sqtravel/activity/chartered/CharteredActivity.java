@@ -38,7 +38,6 @@ import com.sq.jz.sqtravel.utils.SPUtils;
 import com.sq.jz.sqtravel.utils.T;
 import com.sq.jz.sqtravel.utils.WaitingDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -166,7 +165,7 @@ public class CharteredActivity extends BaseActivity implements View.OnClickListe
                 Bundle bundle = new Bundle();
                 // The pull-to-refresh list counts its loading header as position 0, so data rows
                 // are offset by one.
-                bundle.putSerializable("carDetails", (Serializable) carTypeList.get(position - 1));
+                bundle.putSerializable("carDetails", carTypeList.get(position - 1));
                 mIntent.putExtras(bundle);
 
                 startActivity(mIntent);
@@ -279,11 +278,11 @@ public class CharteredActivity extends BaseActivity implements View.OnClickListe
                                 checkbox.setChecked(true);
                             }
                             TextView tv_menu_context = (TextView) view.findViewById(R.id.tv_menu_context);
-                            String carbrand = tv_menu_context.getText().toString().trim();
-                            tv_car_seat.setText(carbrand);
+                            String seatLabel = tv_menu_context.getText().toString().trim();
+                            tv_car_seat.setText(seatLabel);
                             // Same hand-off for seats: search2 reads "seat" back, then the key is
                             // removed.
-                            SPUtils.put(getApplicationContext(), "seat", carbrand);
+                            SPUtils.put(getApplicationContext(), "seat", seatLabel);
                             search2();
                             SPUtils.remove(getApplicationContext(), "seat");
                         } else {

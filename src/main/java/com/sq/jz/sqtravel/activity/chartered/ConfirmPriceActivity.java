@@ -271,9 +271,7 @@ public class ConfirmPriceActivity extends BaseActivity implements View.OnClickLi
             hour = minute / 60;
             minute = minute % 60;
         }
-        String strtime = hour + "：" + minute + "：" + second;
-
-        return strtime;
+        return hour + "：" + minute + "：" + second;
     }
 
 

@@ -387,10 +387,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             // already shows time - 1. With time = 3600 the first text is 59分59秒, so the hour part
             // stays 0 and only minutes and seconds are displayed.
             time--;
-            String str = formatLongToTimeStr(time);
             // The full-width colon here must match the separator built in formatLongToTimeStr.
             // Otherwise arr has one element and arr[1] fails.
-            String[] arr = str.split("：");
+            String[] arr = formatLongToTimeStr(time).split("：");
             for (int i = 0; i < arr.length; i++) {
                 tv_orders_reserve.setText("立即支付(剩余" + arr[1] + "分" + arr[2] + "秒)");
             }

@@ -143,9 +143,9 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
     }
 
 
-    private void getCommentList(int page,int pagenum) {
+    private void getCommentList(int page,int pagesize) {
         mHandler.sendEmptyMessage(0);
-        OkHttpUtils.getInstance().postForMapAsynchronization(ConfigUtils.COMMENTLIST, requestCommentList(page,pagenum), new OkHttpUtils.RequestCallBack<BaseListEntity<CommentTab>>() {
+        OkHttpUtils.getInstance().postForMapAsynchronization(ConfigUtils.COMMENTLIST, requestCommentList(page,pagesize), new OkHttpUtils.RequestCallBack<BaseListEntity<CommentTab>>() {
             @Override
             public void onError(Call call, Exception e) {
                 mHandler.sendEmptyMessage(1);
@@ -209,14 +209,14 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
     /**
      * The key names form the request body and must match what the server expects.
      */
-    private Map<String,Object> requestCommentList(int page,int pagenum) {
+    private Map<String,Object> requestCommentList(int page,int pagesize) {
         Map<String,Object> object=new HashMap<String,Object>();
         object.put("token", SPUtils.get(context,"user_token",""));
         // The default is 0L so the stored value reads back as a Long. Without a stored id the
         // request sends 0.
         object.put("commentTab.user_id", (Long) SPUtils.get(context,"userId",0L));
         object.put("page",page);
-        object.put("pagesize",pagenum);
+        object.put("pagesize",pagesize);
         return object;
     }
 
