@@ -81,7 +81,7 @@ public class BusOrderActivity extends BaseActivity implements View.OnClickListen
                 waitingDialog.dismissWaitingDialog();
             }else if(msg.what==2){
                 getPrice();
-                tv_pay_total.setText("" +String.valueOf(totalPirce));
+                tv_pay_total.setText("" + totalPirce);
             }
         };
     };

@@ -58,7 +58,7 @@ public class BusOrderDetailsActivity extends BaseActivity implements View.OnClic
     private String cdIds;
 
     SimpleDateFormat sdf;
-    private Long addTimestamp, addTimestamps;//乘车时间与下单时间的时间戳
+    private Long startTimestamp, addTimestamp;//乘车时间与下单时间的时间戳
     private Long nowTimes;//当前时间戳
 
     private long time;
@@ -234,8 +234,8 @@ public class BusOrderDetailsActivity extends BaseActivity implements View.OnClic
         //乘车时间与下单时间
         sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
-            addTimestamp = sdf.parse(parentOrderTab.getChildrenOrders().get(0).getOrder_start_time()).getTime();
-            addTimestamps = sdf.parse(parentOrderTab.getAdd_time()).getTime();
+            startTimestamp = sdf.parse(parentOrderTab.getChildrenOrders().get(0).getOrder_start_time()).getTime();
+            addTimestamp = sdf.parse(parentOrderTab.getAdd_time()).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -247,9 +247,9 @@ public class BusOrderDetailsActivity extends BaseActivity implements View.OnClic
         for (int i = 0; i < parentOrderTab.getChildrenOrders().size(); i++) {
             //判断是否在一个小时的点评时间内
             if (parentOrderTab.getChildrenOrders().get(i).getChild_order_status() >= 4 && parentOrderTab.getChildrenOrders().get(i).getChild_order_status() < 7) {
-                // addTimestamp is the ride start time, so comments are offered only within 3600 s
+                // startTimestamp is the ride start time, so comments are offered only within 3600 s
                 // after the ride starts, and only for child statuses 4 to 6.
-                if ((nowTimes - addTimestamp) / 1000 >= 60 * 60) {
+                if ((nowTimes - startTimestamp) / 1000 >= 60 * 60) {
                     tv_user_comment.setVisibility(View.GONE);
                 } else {
                     tv_user_comment.setVisibility(View.VISIBLE);
@@ -262,14 +262,14 @@ public class BusOrderDetailsActivity extends BaseActivity implements View.OnClic
             }
         }
         //待付款订单的支付倒计时
-        if (orderStatus == 3 && (nowTimes - addTimestamps) / 1000 <= 60 * 15) {
+        if (orderStatus == 3 && (nowTimes - addTimestamp) / 1000 <= 60 * 15) {
             // If the device clock is earlier than the add time, the elapsed time is negative, so
             // the count starts from 899 s.
-            if (nowTimes - addTimestamps < 0) {
-                time = 60 * 15 - 1 - 0;
+            if (nowTimes - addTimestamp < 0) {
+                time = 60 * 15 - 1;
             } else {
                 // Remaining seconds are 900 minus the elapsed seconds; 300 s elapsed leaves 600.
-                time = 60 * 15 - (nowTimes - addTimestamps) / 1000;
+                time = 60 * 15 - (nowTimes - addTimestamp) / 1000;
             }
             // The first tick comes one second later, so the pay text is set only then.
             handler.postDelayed(runnable, 1000);
@@ -295,8 +295,7 @@ public class BusOrderDetailsActivity extends BaseActivity implements View.OnClic
             hour = minute / 60;
             minute = minute % 60;
         }
-        String strtime = hour + "：" + minute + "：" + second;
-        return strtime;
+        return hour + "：" + minute + "：" + second;
 
     }
 

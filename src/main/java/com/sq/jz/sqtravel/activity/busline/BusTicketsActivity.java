@@ -33,7 +33,6 @@ import com.sq.jz.sqtravel.utils.T;
 import com.sq.jz.sqtravel.utils.ToolsUtils;
 import com.sq.jz.sqtravel.utils.WaitingDialog;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -172,7 +171,7 @@ public class BusTicketsActivity extends BaseActivity implements View.OnClickList
                     Bundle bundle = new Bundle();
                     // Row positions here run one ahead of routeList, so one is subtracted to reach
                     // the matching route.
-                    bundle.putSerializable("busTickets",(Serializable) routeList.get(position-1));
+                    bundle.putSerializable("busTickets",routeList.get(position-1));
                     // The times of the tapped route: its first and last stations' departures.
                     List<StationTab> stops = routeList.get(position-1).getStationTabs();
                     orderStrTime = stops == null || stops.isEmpty() ? null : btn_date.getText().toString()+" "+stops.get(0).getDeparture_time();
@@ -365,8 +364,7 @@ public class BusTicketsActivity extends BaseActivity implements View.OnClickList
                 case R.id.tv_after_day:
                     String ss = btn_date.getText().toString().trim();
                     long down = sdf.parse(ss).getTime();
-                    // 86400000 ms is 24 × 60 × 60 × 1000, exactly 24 hours.
-                    down+=86400000;
+                    down+=DateUtils.DAY_IN_MILLIS;
                     Date date1 = new Date(down);
                     btn_date.setText(sdf.format(date1));
                     if((new Date().getTime())==(date1.getTime())){
@@ -388,7 +386,7 @@ public class BusTicketsActivity extends BaseActivity implements View.OnClickList
                     // shown, its midnight has already passed, so the toast appears instead.
                     if((da.getTime()-(new Date().getTime()))>0){
                         long down1 = da.getTime();
-                        down1-=86400000;
+                        down1-=DateUtils.DAY_IN_MILLIS;
                         Date date12 = new Date(down1);
 
                         if((new Date().getTime())==(date12.getTime())){

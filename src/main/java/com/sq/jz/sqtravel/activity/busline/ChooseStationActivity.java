@@ -29,7 +29,6 @@ import com.sq.jz.sqtravel.utils.SideBar;
 import com.sq.jz.sqtravel.utils.T;
 import com.sq.jz.sqtravel.utils.WaitingDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -107,7 +106,7 @@ public class ChooseStationActivity extends BaseActivity implements View.OnClickL
                 // go back to the caller along with "station".
                 Intent intent = getIntent();
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("station", (Serializable) stationList.get(position));
+                bundle.putSerializable("station", stationList.get(position));
                 intent.putExtras(bundle);
                 if (chooseType==1){//起点选择
                     // The caller tells start from end by result code: 200 for start, 201 for end.
@@ -164,7 +163,7 @@ public class ChooseStationActivity extends BaseActivity implements View.OnClickL
         // Message 0 shows the waiting dialog; both callbacks send message 1 first so the dialog is
         // dismissed on every outcome.
         mHandler.sendEmptyMessage(0);
-        OkHttpUtils.getInstance().postForMapAsynchronization(ConfigUtils.CHOOSESTATION, requestAddPeople(key),
+        OkHttpUtils.getInstance().postForMapAsynchronization(ConfigUtils.CHOOSESTATION, requestStationList(key),
                 new OkHttpUtils.RequestCallBack<BaseListEntity<StationTab>>() {
                     @Override
                     public void onError(Call call, Exception e) {
@@ -221,7 +220,7 @@ public class ChooseStationActivity extends BaseActivity implements View.OnClickL
      * Builds the start-station request with the current token and the search key; an empty key
      * loads all stations.
      */
-    private Map<String, Object> requestAddPeople(String key) {
+    private Map<String, Object> requestStationList(String key) {
         Map<String, Object> object = new HashMap<>();
         object.put("token", SPUtils.get(context, "user_token", ""));
         // This is a fixed filter value sent with every start-station request.

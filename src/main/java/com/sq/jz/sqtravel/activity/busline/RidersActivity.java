@@ -316,7 +316,7 @@ public class RidersActivity extends BaseActivity implements View.OnClickListener
     private void getPassengerList(int page,int pagesize) {
         //开启loading弹出框
         mHandler.sendEmptyMessage(0);
-        OkHttpUtils.getInstance().postForMapAsynchronization(ConfigUtils.PASSENGERlIST, requestAddPeople(page,pagesize), new OkHttpUtils.RequestCallBack<BaseListEntity<PassengerTab>>() {
+        OkHttpUtils.getInstance().postForMapAsynchronization(ConfigUtils.PASSENGERlIST, requestPassengerList(page,pagesize), new OkHttpUtils.RequestCallBack<BaseListEntity<PassengerTab>>() {
             @Override
             public void onError(Call call, Exception e) {
                 //关闭loading弹出框
@@ -365,7 +365,7 @@ public class RidersActivity extends BaseActivity implements View.OnClickListener
         });
     }
 
-    private Map<String, Object> requestAddPeople(int page,int pagesize) {
+    private Map<String, Object> requestPassengerList(int page,int pagesize) {
         Map<String, Object> object = new HashMap<>();
 
         object.put("token", SPUtils.get(context, "user_token", ""));

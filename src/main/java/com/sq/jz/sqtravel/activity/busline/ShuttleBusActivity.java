@@ -374,7 +374,7 @@ public class ShuttleBusActivity extends BaseActivity implements View.OnClickList
                 }
             }
             Gson gson	=	new Gson();
-            String historyAdd	=	gson.toJson(historyAddTab).toString();
+            String historyAdd	=	gson.toJson(historyAddTab);
             // Saved as JSON under "historyAdd", the key initData reads back on the next launch.
             SPUtils.put(context, "historyAdd", historyAdd);
         }

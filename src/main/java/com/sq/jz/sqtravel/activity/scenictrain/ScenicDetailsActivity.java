@@ -35,7 +35,6 @@ import com.sq.jz.sqtravel.utils.T;
 import com.sq.jz.sqtravel.utils.WaitingDialog;
 import com.yyydjk.library.BannerLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -66,7 +65,7 @@ public class ScenicDetailsActivity extends BaseActivity implements View.OnClickL
     private WaitingDialog waitingDialog;
     private List<String> banner;
     private String urlIcon;
-    private Long route_id;
+    private Long station_id;
     private String[] urlIcons;
     /**
      * refresh is 1 after a pull-down, which replaces the package list, and 2 after a pull-up,
@@ -91,7 +90,7 @@ public class ScenicDetailsActivity extends BaseActivity implements View.OnClickL
             // order screen under the same key.
             route = (RouteTab) mIntent.getExtras().getSerializable("station");
         }
-        // requestAddPeople reads route, so this call must stay after the extras are read. Its
+        // requestScenicList reads route, so this call must stay after the extras are read. Its
         // callback fills views that initView looks up.
         getScenicList();
         initView();
@@ -181,7 +180,7 @@ public class ScenicDetailsActivity extends BaseActivity implements View.OnClickL
                 Bundle mBundle = new Bundle();
                 // The list's pull-to-refresh header counts as position 0, so the first package is
                 // at position 1.
-                mBundle.putSerializable("travelPackageList", (Serializable) travelPackageList.get(position - 1));
+                mBundle.putSerializable("travelPackageList", travelPackageList.get(position - 1));
                 mBundle.putSerializable("station", route);
                 mIntent.putExtras(mBundle);
                 startActivity(mIntent);
@@ -251,7 +250,7 @@ public class ScenicDetailsActivity extends BaseActivity implements View.OnClickL
      */
     private void getScenicList() {
         mHandler.sendEmptyMessage(0);
-        OkHttpUtils.getInstance().postForMapAsynchronization(ConfigUtils.SCENICLIST, requestAddPeople(), new OkHttpUtils.RequestCallBack<BaseListEntity<StationTab>>() {
+        OkHttpUtils.getInstance().postForMapAsynchronization(ConfigUtils.SCENICLIST, requestScenicList(), new OkHttpUtils.RequestCallBack<BaseListEntity<StationTab>>() {
             @Override
             public void onError(Call call, Exception e) {
                 mHandler.sendEmptyMessage(1);
@@ -275,7 +274,7 @@ public class ScenicDetailsActivity extends BaseActivity implements View.OnClickL
                                 tv_view3.setText(stationTablist.get(0).getStation_characteristic());
                                 tv_view4.setText(stationTablist.get(0).getStation_notice());
                                 tv_view5.setText(stationTablist.get(0).getStation_attention());
-                                route_id = stationTablist.get(0).getStation_id();
+                                station_id = stationTablist.get(0).getStation_id();
                                 if (stationTablist.get(0).getStation_imges() != null) {
                                     urlIcon = stationTablist.get(0).getStation_imges();
                                     // station_imges is a comma-separated list, so "a.jpg,b.jpg"
@@ -318,7 +317,7 @@ public class ScenicDetailsActivity extends BaseActivity implements View.OnClickL
     /**
      * 查询列表
      */
-    private Map<String, Object> requestAddPeople() {
+    private Map<String, Object> requestScenicList() {
         Map<String, Object> map = new HashMap<String, Object>();
         // The token comes from preferences and is sent as "" when none is stored.
         map.put("token", SPUtils.get(context, "user_token", ""));

@@ -190,8 +190,7 @@ public class ScenicPackageActivity extends BaseActivity implements View.OnClickL
                     // the date never goes before today.
                     if (sa.getTime()-bsc.getTime()>0){
 
-                        // 86400000 ms is one day (24 × 60 × 60 × 1000).
-                        down -= 86400000;
+                        down -= DateUtils.DAY_IN_MILLIS;
                         Date date1=new Date(down);
 
 
@@ -213,7 +212,7 @@ public class ScenicPackageActivity extends BaseActivity implements View.OnClickL
                     long up;
                     up = sdf.parse(sn).getTime();
                     // Moving forward adds one day with no upper limit on the date.
-                    up += 86400000;
+                    up += DateUtils.DAY_IN_MILLIS;
                     date2 = new Date(up);
                     btn_date.setText(sdf.format(date2));
 

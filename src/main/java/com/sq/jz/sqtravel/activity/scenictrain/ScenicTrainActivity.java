@@ -32,7 +32,6 @@ import com.sq.jz.sqtravel.utils.T;
 import com.sq.jz.sqtravel.utils.WaitingDialog;
 import com.yyydjk.library.BannerLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -174,7 +173,7 @@ public class ScenicTrainActivity extends BaseActivity implements View.OnClickLis
                     Bundle bundle = new Bundle();
                     // i - 1 because the pull-to-refresh list counts its header as position 0. The
                     // RouteTab is passed under the key "station".
-                    bundle.putSerializable("station", (Serializable) routeList.get(i-1));
+                    bundle.putSerializable("station", routeList.get(i-1));
                     mIntent.putExtras(bundle);
                     startActivity(mIntent);
                 } else {

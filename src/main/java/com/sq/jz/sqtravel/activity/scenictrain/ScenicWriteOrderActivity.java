@@ -196,7 +196,7 @@ public class ScenicWriteOrderActivity extends BaseActivity implements View.OnCli
         if(travelPackageList.getCar_ticket_price() != null){
             // The package price is stored in cents and shown in yuan. For example, 3850 is shown
             // as "38.5元".
-            tv_price.setText((double)travelPackageList.getPackage_price()/100 + "元");
+            tv_price.setText(travelPackageList.getPackage_price()/100 + "元");
         }
         if(travelPackageList.getPackage_disc() != null){
             tv_package_disc.setText(travelPackageList.getPackage_disc());
@@ -206,7 +206,7 @@ public class ScenicWriteOrderActivity extends BaseActivity implements View.OnCli
         }
         if(travelPackageList.getChildren_price() != null){
             // The children price is also stored in cents and converted to yuan the same way.
-            tv_children_prices.setText((double)travelPackageList.getChildren_price()/100  + "元)");
+            tv_children_prices.setText(travelPackageList.getChildren_price()/100  + "元)");
         }
 
         mlv_go_car.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -535,13 +535,13 @@ public class ScenicWriteOrderActivity extends BaseActivity implements View.OnCli
                             if (passengerSelectList.get(i).getTicketsType() != null) {
                                 if (passengerSelectList.get(i).getTicketsType() == 1) {
 
-                                    tiketPirce = (double)travelPackageList.getPackage_price()/100;
+                                    tiketPirce = travelPackageList.getPackage_price()/100;
                                 } else {
 
-                                    tiketPirce = (double)travelPackageList.getChildren_price()/100;
+                                    tiketPirce = travelPackageList.getChildren_price()/100;
                                 }
                             } else {
-                                tiketPirce = (double)travelPackageList.getPackage_price()/100;
+                                tiketPirce = travelPackageList.getPackage_price()/100;
                             }
                             totalPirce = totalPirce + tiketPirce;
                         }
