@@ -99,7 +99,7 @@ public class BusOrderDetailsAdapter extends BaseAdapter {
             if (childOrderTab.getTicket_price() != null) {
                 // Price is held in hundredths of a yuan, so 1250 becomes "12.5元" and 1200 becomes
                 // "12.0元".
-                viewHolder.tv_ticket_price.setText((double) childOrderTab.getTicket_price() / 100 + "元");
+                viewHolder.tv_ticket_price.setText(childOrderTab.getTicket_price() / 100 + "元");
             }
             if (orderType == 1) {
                 viewHolder.tv_seat.setVisibility(View.VISIBLE);

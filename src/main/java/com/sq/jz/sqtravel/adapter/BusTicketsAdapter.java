@@ -85,7 +85,7 @@ public class BusTicketsAdapter extends BaseAdapter {
             //票的价格
             if (routeTab.getSchedules_price() != null) {
                 // The price is held in hundredths of a yuan, so 3550 is shown as "35.5元".
-                viewHolder.tv_tickets_price.setText((double) routeTab.getSchedules_price() / 100 + "元");
+                viewHolder.tv_tickets_price.setText(routeTab.getSchedules_price() / 100 + "元");
             } else {
                 viewHolder.tv_tickets_price.setText("");
             }

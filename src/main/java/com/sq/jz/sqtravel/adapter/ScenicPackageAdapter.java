@@ -62,7 +62,7 @@ public class ScenicPackageAdapter extends BaseAdapter {
             else
                 viewHolder.tv_scenics_name.setText("");
             if(travelPackageTab.getPackage_price() != null)
-                viewHolder.tv_scenics_price.setText((double)travelPackageTab.getPackage_price()/100 + "元");
+                viewHolder.tv_scenics_price.setText(travelPackageTab.getPackage_price()/100 + "元");
             else
                 viewHolder.tv_scenics_price.setText("");
             if(travelPackageTab.getPackage_disc() != null)

@@ -225,7 +225,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("FirstFragment"); //统计页面，"FirstFragment"为页面名称，可自定义
+        MobclickAgent.onPageStart(TAG); //统计页面，"FirstFragment"为页面名称，可自定义
     }
 
     /**
@@ -234,7 +234,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("FirstFragment");
+        MobclickAgent.onPageEnd(TAG);
     }
 
     /**

@@ -123,8 +123,7 @@ public class FourthFragment extends Fragment implements View.OnClickListener {
         // The redirect does not stop set-up: the listeners are already attached, and this fragment
         // stays behind the login screen.
         if (SPUtils.get(getActivity(), "user_token", "").equals("")) {
-            Intent mIntent = new Intent(getActivity(), LoginActivity.class);
-            startActivity(mIntent);
+            startActivity(new Intent(getActivity(), LoginActivity.class));
         }
     }
 
@@ -152,7 +151,7 @@ public class FourthFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("FourthFragment"); //统计页面，"FourthFragment"为页面名称，可自定义
+        MobclickAgent.onPageStart(TAG); //统计页面，"FourthFragment"为页面名称，可自定义
         // Name and avatar are read from preferences on every resume, so changes saved on other
         // screens appear on return. When login_status is false, the values already on screen are
         // left as they are.
@@ -175,7 +174,7 @@ public class FourthFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("FourthFragment");
+        MobclickAgent.onPageEnd(TAG);
     }
 
     /**
@@ -211,8 +210,7 @@ public class FourthFragment extends Fragment implements View.OnClickListener {
                 // This uses return rather than break, so the target screen never opens without a
                 // token. The same pattern repeats in each guarded case below.
                 if (SPUtils.get(getActivity(), "user_token", "").equals("")) {
-                    Intent mIntent = new Intent(getActivity(), LoginActivity.class);
-                    startActivity(mIntent);
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                     return;
                 }
                 mIntent = new Intent(mContext, UserInfoActivity.class);
@@ -221,8 +219,7 @@ public class FourthFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.ll_user_info://我的乘客
                 if (SPUtils.get(getActivity(), "user_token", "").equals("")) {
-                    Intent mIntent = new Intent(getActivity(), LoginActivity.class);
-                    startActivity(mIntent);
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                     return;
                 }
                 mIntent = new Intent(mContext, RidersActivity.class);
@@ -231,8 +228,7 @@ public class FourthFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.ll_user_order://订单管理
                 if (SPUtils.get(getActivity(), "user_token", "").equals("")) {
-                    Intent mIntent = new Intent(getActivity(), LoginActivity.class);
-                    startActivity(mIntent);
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                     return;
                 }
                 mIntent = new Intent(mContext, OrdersManagementActivity.class);
@@ -240,8 +236,7 @@ public class FourthFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.ll_user_set://设置
                 if (SPUtils.get(getActivity(), "user_token", "").equals("")) {
-                    Intent mIntent = new Intent(getActivity(), LoginActivity.class);
-                    startActivity(mIntent);
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                     return;
                 }
                 mIntent = new Intent(mContext, MySetActivity.class);
@@ -255,8 +250,7 @@ public class FourthFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.ll_user_comment://我的评论
                 if (SPUtils.get(getActivity(), "user_token", "").equals("")) {
-                    Intent mIntent = new Intent(getActivity(), LoginActivity.class);
-                    startActivity(mIntent);
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                     return;
                 }
                 mIntent = new Intent(mContext, MyCommentActivity.class);

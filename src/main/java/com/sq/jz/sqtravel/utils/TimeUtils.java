@@ -54,8 +54,7 @@ public class TimeUtils {
     public static String getFormData(Date date, String formType) {
         //按指定格式转换时间
         DateFormat f = new SimpleDateFormat(formType);
-        String time = f.format(date);
-        return time;
+        return f.format(date);
     }
 
     /**
@@ -76,8 +75,7 @@ public class TimeUtils {
         }
         //将时间转换
         DateFormat format = new SimpleDateFormat(newformType);
-        String time = format.format(date);
-        return time;
+        return format.format(date);
 
     }
 
@@ -105,9 +103,7 @@ public class TimeUtils {
      * @return 毫秒时间戳
      */
     public static Long getTimeStamp() {
-        Long time = 0L;
         //13位时间戳 时间 毫秒
-        time =System.currentTimeMillis();
-        return time;
+        return System.currentTimeMillis();
     }
 }
