@@ -314,8 +314,7 @@ public class BusBookingTest extends AppTest {
             assertEquals(day(2) + " 2", forms.get(3).replaceAll(".*buyData=([-0-9]+).*", "$1") + " " + page(forms.get(3)));
             assertEquals(13, list.getCount());
             halted[0] = "该线路暂停售票";
-            ActivityController<? extends Activity> screen = screens.peek();
-            screen.pause().stop().restart().resume();
+            screens.peek().pause().stop().restart().resume();
             waitForToast("该线路暂停售票");
             ShadowLooper.idleMainLooper();
             assertEquals(1, list.getCount());
@@ -535,8 +534,6 @@ public class BusBookingTest extends AppTest {
         done.stop().destroy();
         ShadowLooper.idleMainLooper();
     }
-
-    /** The intent as another screen gets it: a copy through a parcel, extras and all. */
 
     // ---- a user's steps ----
 

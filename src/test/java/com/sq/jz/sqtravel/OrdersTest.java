@@ -146,16 +146,16 @@ public class OrdersTest extends AppTest {
     @Test
     public void cancelUnpaidOrder() throws Exception {
         login();
-        int free = seatsTaken();
+        int taken = seatsTaken();
         ParentOrderTab o = book(1, 2);
-        assertEquals(free + 2, seatsTaken());
+        assertEquals(taken + 2, seatsTaken());
         BusOrderDetailsActivity details = onlyOrder();
         click(details, "取消订单");
         waitForToast("订单已取消");
         next(details, MainActivity.class);
         assertEquals(2, field(o, "is_delete"));
         assertEquals(12, status(o, 1));
-        assertEquals(free, seatsTaken());
+        assertEquals(taken, seatsTaken());
     }
 
     @Test

@@ -141,7 +141,7 @@ public class ProfileTest extends AppTest {
         text(head, "头像设置");
         click(head, "相册");
         String[] asked = shadowOf(head).getLastRequestedPermission().requestedPermissions;
-        head.onRequestPermissionsResult(101, asked, new int[]{PackageManager.PERMISSION_DENIED});
+        head.onRequestPermissionsResult(HeadSetActivity.SELECT_IMAGE_FROM_ALBUM, asked, new int[]{PackageManager.PERMISSION_DENIED});
         waitForToast("相机权限获取失败");
         shadowOf(app).grantPermissions(asked);
         click(head, "相册");

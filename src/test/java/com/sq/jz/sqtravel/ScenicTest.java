@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -225,7 +224,7 @@ public class ScenicTest extends AppTest {
         click(a, "提交订单");
         waitForToast("请选择上下车点");
         pickStops(a, "火车站", "古镇景区");
-        ((CheckBox) a.findViewById(R.id.cb_by_deal)).performClick();
+        a.findViewById(R.id.cb_by_deal).performClick();
         click(a, "提交订单");
         waitForToast("请同意协议");
         assertNull(lastOrderOrNull(phone));
@@ -410,7 +409,7 @@ public class ScenicTest extends AppTest {
             while (row.findViewById(R.id.cb_sel) == null) {
                 row = (View) row.getParent();
             }
-            ((CheckBox) row.findViewById(R.id.cb_sel)).performClick();
+            row.findViewById(R.id.cb_sel).performClick();
         }
         click(riders, "确定");
         back(order, riders);
@@ -436,7 +435,7 @@ public class ScenicTest extends AppTest {
     private static List<Object> field(List<Map<String, Object>> rows, String key) {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> r : rows) {
-            out.add(r.get(key) instanceof Number ? (Object) ((Number) r.get(key)).longValue() : r.get(key));
+            out.add(r.get(key) instanceof Number ? ((Number) r.get(key)).longValue() : r.get(key));
         }
         return out;
     }
