@@ -39,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -573,6 +574,7 @@ public class BusBookingTest extends AppTest {
     }
 
     private void save(Activity list, Activity form, String toast, String row) throws Exception {
+        ShadowToast.reset();
         click(form, "保存");
         waitForToast(toast);
         back();
