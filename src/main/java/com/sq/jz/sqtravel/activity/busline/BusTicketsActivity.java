@@ -275,12 +275,6 @@ public class BusTicketsActivity extends BaseActivity implements View.OnClickList
                                                 array = new JSONArray(response.getList().get(i).getStation_array());
                                                 List<StationTab> lData = new ArrayList<>();
                                                 for (int j = 0;j<array.length();j++) {
-                                                    // orderStrTime and orderEndTime are activity-wide
-                                                    // fields. Every route with stations overwrites them,
-                                                    // so after the loop they hold the date on btn_date
-                                                    // plus the first and last station departure times of
-                                                    // the last route parsed. A clicked row sets them again
-                                                    // from its own route.
                                                     StationTab st = gson.fromJson(array.get(j).toString(), new TypeToken<StationTab>() {
                                                     }.getType());
                                                     if (st != null) {
@@ -292,9 +286,7 @@ public class BusTicketsActivity extends BaseActivity implements View.OnClickList
                                                     response.getList().get(i).setStart_station(response.getList().get(i).getRoute_start_station());
 
                                                     response.getList().get(i).setDeparture_time(lData.get(0).getDeparture_time());
-                                                    orderStrTime = btn_date.getText().toString()+" "+lData.get(0).getDeparture_time();
                                                     response.getList().get(i).setEnd_station(response.getList().get(i).getRoute_end_station());
-                                                    orderEndTime = btn_date.getText().toString()+" "+lData.get(lData.size()-1).getDeparture_time();
                                                 }
                                                 response.getList().get(i).setStationTabs(lData);
                                             } catch (JSONException e) {
