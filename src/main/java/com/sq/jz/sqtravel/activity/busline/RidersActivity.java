@@ -339,25 +339,20 @@ public class RidersActivity extends BaseActivity implements View.OnClickListener
                         //下拉刷新状态给temp赋1，上拉加载时加1
                         temp = 1;
                         passengerList.clear();
-                        if (queryType == 1 || queryType == 3) {
-                            ridersDeleteAdapter.notifyDataSetChanged();
-                        } else if (queryType == 2) {
-                            ridersAdapter.notifyDataSetChanged();
-                        }
                     }
-                    // Only code "1" counts as success. Any other code shows a toast.
+                    // Only code "1" counts as success. Any other code shows a toast. The list is
+                    // told either way, as page 1 has cleared it.
                     if (result.getCode() != null && result.getCode().equals("1")) {
                         passengerList.addAll(result.getList());
-                        if (queryType == 1 || queryType == 3) {
-                            ridersDeleteAdapter.notifyDataSetChanged();
-                        } else {
-                            if (queryType == 2) {
-                                ridersAdapter.notifyDataSetChanged();
-                            }
-                        }
-
                     } else {
                         T.showshort(context, "网络繁忙，请稍后重试！");
+                    }
+                    if (queryType == 1 || queryType == 3) {
+                        ridersDeleteAdapter.notifyDataSetChanged();
+                    } else {
+                        if (queryType == 2) {
+                            ridersAdapter.notifyDataSetChanged();
+                        }
                     }
                 }
                 prlv_rider_list.onRefreshComplete();
