@@ -3,8 +3,11 @@ package com.sq.jz.sqtravel;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.runner.RunWith;
@@ -158,5 +161,23 @@ public abstract class AppTest {
 
     protected static void type(Activity activity, int id, String value) {
         ((TextView) activity.findViewById(id)).setText(value);
+    }
+
+    /** Scrolls the list to its end as a finger would, row views leaving and coming back recycled. */
+    protected static void scrollToEnd(ListView list) {
+        while (list.canScrollList(1)) {
+            list.scrollListBy(list.getHeight() / 2);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A vertical drag over the view: down, move by dy pixels (negative: upwards), up. */
+    protected static void drag(View view, int dy) {
+        long now = SystemClock.uptimeMillis();
+        int y = dy < 0 ? 10 - dy : 10;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 50, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 50, y + dy, 0));
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -2,9 +2,7 @@ package com.sq.jz.sqtravel;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -647,26 +645,9 @@ public class BusBookingTest extends AppTest {
         shadowOf(bus).receiveResult(shadowOf(bus).getNextStartedActivity(), resultCode, new Intent().putExtra("station", station));
     }
 
-    /** A vertical drag over the view: down, move by dy pixels, up. */
-    private static void drag(View view, int dy) {
-        long now = SystemClock.uptimeMillis();
-        int y = dy < 0 ? 300 : 50;
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 50, y + dy, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 50, y + dy, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
     /** Scrolls the rider list to its end as a finger would, row views leaving and coming back recycled. */
     private static void scrollToEnd(Activity riders) {
         scrollToEnd(((PullToRefreshListView) riders.findViewById(R.id.prlv_rider_list)).getRefreshableView());
-    }
-
-    private static void scrollToEnd(ListView list) {
-        while (list.canScrollList(1)) {
-            list.scrollListBy(list.getHeight() / 2);
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     // ---- what the user sees ----

@@ -7,10 +7,8 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -60,9 +58,7 @@ public class OrdersTest extends AppTest {
     public void ordersByType() throws Exception {
         login();
         String bus = book(1, 1).getDeposit_out_trade_no(), scenic = book(2, 1).getDeposit_out_trade_no();
-        String car = new Gson().fromJson(post("/charteredorder", "token", token, "parentOrderTab.order_type", "3", "parentOrderTab.car_type_id", "1",
-                "parentOrderTab.start_addr", "火车站", "parentOrderTab.end_addr", "机场", "parentOrderTab.order_start_time", DAY + " 09:00"),
-                ParentOrderTab.class).getDeposit_out_trade_no();
+        String car = charter().getDeposit_out_trade_no();
         OrdersManagementActivity orders = openOrders();
         assertEquals(Arrays.asList(car + " 待受理", scenic + " 待支付", bus + " 待支付"), rows(orders, 3));
         String[] tabs = {"定制专线", "包车", "景区直通车"}, only = {bus + " 待支付", car + " 待受理", scenic + " 待支付"};
@@ -83,7 +79,7 @@ public class OrdersTest extends AppTest {
         assertEquals(Arrays.asList(kept + " 待支付"), rows(orders, 1));
         assertEquals(2, field(hidden, "user_visible"));
         String third = book(1, 1).getDeposit_out_trade_no();
-        pullDown((View) list(orders).getParent());
+        drag((View) list(orders).getParent(), 590);
         assertEquals(Arrays.asList(third + " 待支付", kept + " 待支付"), rows(orders, 2));
     }
 
@@ -382,7 +378,7 @@ public class OrdersTest extends AppTest {
                     told[0] = true;
                 }
             });
-            pullDown((View) lv.getParent());
+            drag((View) lv.getParent(), 590);
             waitFor(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
@@ -519,18 +515,7 @@ public class OrdersTest extends AppTest {
     private static void pullUp(ListView lv) {
         lv.setSelection(lv.getCount() - 1);
         ShadowLooper.idleMainLooper();
-        View v = (View) lv.getParent();
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, action == MotionEvent.ACTION_DOWN ? 600 : 10, 0));
-        }
-    }
-
-    private static void pullDown(View v) {
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, action == MotionEvent.ACTION_DOWN ? 10 : 600, 0));
-        }
+        drag((View) lv.getParent(), -590);
     }
 
     /** Booking hands the order to the pay screen this way (BusOrderActivity). */

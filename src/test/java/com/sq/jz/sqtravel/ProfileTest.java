@@ -6,10 +6,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
-import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -331,15 +329,8 @@ public class ProfileTest extends AppTest {
 
     /** Scrolls the list to its end and drags it up past the pull distance, as a finger would. */
     private static void pullUp(PullToRefreshListView pull) {
-        ListView list = pull.getRefreshableView();
-        while (list.canScrollList(1)) {
-            list.scrollListBy(list.getHeight() / 2);
-        }
-        long now = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 300, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 50, 100, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 50, 100, 0));
-        ShadowLooper.idleMainLooper();
+        scrollToEnd(pull.getRefreshableView());
+        drag(pull, -200);
     }
 
     @Test

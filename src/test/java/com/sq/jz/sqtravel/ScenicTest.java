@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -288,15 +287,6 @@ public class ScenicTest extends AppTest {
     }
 
     // ---- helpers ----
-
-    /** A vertical drag over the view by dy pixels (negative: upwards). */
-    private static void drag(View v, int dy) {
-        int y = dy < 0 ? 400 : 100;
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, action == MotionEvent.ACTION_DOWN ? y : y + dy, 0));
-        }
-        ShadowLooper.idleMainLooper();
-    }
 
 
     private static void clickRow(View root, String s) {
